@@ -1,0 +1,2364 @@
+import javax.microedition.lcdui.Choice;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.Spacer;
+
+public class forms 
+{		
+	
+	public static int i_songs;
+	public static R_1[] songs = new R_1[301];
+	
+	public static int i_playlists;
+	public static R_2[] playlists;
+	
+	static
+	{
+		// 301 song slots and 26 playlist slots are filled up front, so songs[0..300] and
+		// playlists[0..25] start non-null. The loop counter lives in M.IC[0], which this
+		// overwrites.
+		M.IC[0]=0;
+		while(true)
+		{
+			songs[M.IC[0]]=new R_1();
+			M.IC[0]++;
+			if(M.IC[0]>300)break;
+		}
+		
+		
+		playlists = new R_2[26];
+		M.IC[0]=0;
+		while(true)
+    	{
+			playlists[M.IC[0]] = new R_2();
+    		M.IC[0]++;
+    		if(M.IC[0]>25)
+    			break;
+    	}
+		
+		
+		i_songs = 0;
+		
+		i_playlists = 0;
+		
+	}
+	
+	public static String get_utf8( String text_ ) throws Exception
+	{
+		String res = new String();
+		
+		String result = new String();
+		result = Lib_math.get_utf8( text_ );
+		
+		res = new String( result );
+		return res;
+		
+	}
+	
+	/**
+	 * Text after the first '=': "title=Song" gives "Song" and "title=" gives "". Text with no '='
+	 * comes back whole.
+	 */
+	public static String getvalue( String text_ ) throws Exception
+	{
+		String res = new String();
+		
+		if( ( text_.indexOf( String.valueOf( (char) 61 ) ) + 1 ) >= text_.length() )
+			res=new String( "" );
+		else
+		{
+			res = text_.substring( text_.indexOf( String.valueOf( (char) 61 ) ) + 1, text_.length() );
+			res=new String( res );
+		}
+		
+		return res;
+	}
+	
+	/**
+	 * Text before the first '='. Without a '=', substring throws.
+	 */
+	public static String getkey( String text_ ) throws Exception
+	{
+		
+		String res = new String();
+		
+		res = text_.substring( 0, text_.indexOf( String.valueOf( (char) 61 ) ) );
+		res=new String( res );
+		
+		return res;
+	}
+	
+	public static String ansitoutf8( String text_ ) throws Exception
+	{
+		String result = new String();
+		
+		result=new String( text_ );
+		
+		int i =0;
+		
+		// shift single-byte Cyrillic (cp1251) into the Unicode Cyrillic block
+		for( i = 0; i <= result.length()-1; i++ )
+    	{
+			// Values above 127 get +848, so 192 becomes 1040.
+			if( S.gc( result, i ) > 127 )
+				result=S.gc( result, S.gc( result, i ) + 1040 - 192, i );
+    	}
+		
+		return new String( result );
+	}
+
+	
+	
+	
+	/**
+	 * Removes the first occurrence of item i_ followed by '|'. If that text is not found, the
+	 * result is "".
+	 */
+	public static String arrdelitem( String text_, int i_ )throws Exception
+	{
+		
+		String res = new String();
+		
+		String itemstring = new String();
+		itemstring = forms.getarritem( text_, i_ ) + (char) 124;
+		
+		String itemstring_ = new String( itemstring );
+		
+		if( text_.indexOf( itemstring_ ) > -1 )
+		{
+		
+			res = text_.substring( 0, text_.indexOf( itemstring_ ) ) + text_.substring( text_.indexOf( itemstring_ ) + itemstring_.length(), text_.length() );
+			res=new String( res );
+		}
+		return res;
+	}
+	
+	/**
+	 * Removes the first occurrence of str_ followed by '|'. If absent, text_ comes back unchanged.
+	 */
+	public static String arrdelitembyname( String text_, String str_ )throws Exception
+	{
+		
+		String res = new String( text_ );
+		
+		String itemstring_ = str_ + (char) 124;
+		itemstring_=new String( itemstring_ );
+		
+		if( text_.indexOf( itemstring_ ) > -1 )
+		{
+			res = text_.substring( 0, text_.indexOf( itemstring_ ) ) + text_.substring( text_.indexOf( itemstring_ ) + itemstring_.length(), text_.length() );
+			res=new String( res );
+		}
+		
+		return res;
+	}
+
+	
+	
+	/**
+	 * Counts '|' chars, so "3|7|12|" gives 3.
+	 */
+	public static int arrcount( String str_ ) throws Exception
+	{
+		
+		int i =0;
+		int count=0;
+		
+		for( i = 0; i <=  str_.length();i++ )
+		{
+			if( S.gc( str_, i ) == 124 )
+				count++;
+		}
+		
+		return count;
+	}
+	
+	/**
+	 * Zero-based: "a|b|c|" with 1 gives "b". The requested item must be followed by '|'.
+	 */
+	public static String getarritem( String text_, int i_ ) throws Exception
+	{
+		String result = new String();
+		
+		int i =0;
+		
+		String text = new String( text_ );
+		
+		if( i_ == 0 )
+			result = text_.substring( 0, text_.indexOf( String.valueOf( (char) 124 ) ) );
+		else
+		{
+			for( i = 1; i_ >= i; i++ )
+			{
+				text = text.substring( text.indexOf( String.valueOf( (char) 124 ) ) + 1, text.length() );
+				text=new String( text );
+				
+			}
+			result = text.substring( 0, text.indexOf( String.valueOf( (char) 124 ) ) );
+			result=new String( result );
+			
+		}
+		
+		return result;
+	}
+	
+	/**
+	 * "/e/Music/a.mp3" gives "a.mp3". With no '/', the whole string comes back.
+	 */
+	public static String extractfilename( String str_ ) throws Exception
+	{
+		
+		String res = new String();
+		
+		int i =0;
+		
+		for( i = str_.length()-1; 0 <= i; i-- )
+    	{
+			if( S.gc( str_, i ) == 47 )
+				break;
+    	}
+		
+		res = str_.substring( i + 1, str_.length() );
+		res=new String( res );
+		
+		return res;
+	}
+	
+	/**
+	 * "/e/Music/a.mp3" gives "/e/Music/". With no '/', the result is "".
+	 */
+	public static String extractfilepath( String str_ ) throws Exception
+	{
+		
+		String res = new String();
+		
+		int i =0;
+		
+		for( i = str_.length()-1; 0 <= i; i-- )
+    	{
+			if( S.gc( str_, i ) == 47 )
+				break;
+    	}
+		
+    	res = str_.substring( 0, i + 1 );
+    	res=new String( res );
+    	
+		return res;
+	}
+	
+	public static void readsong( String filename_ ) throws Exception
+	{
+		
+		String p = new String();
+		
+		int i =0;
+		String res = new String();
+		String extracted = new String();
+		
+		System.out.println( "reading song:" + filename_ );
+		res = Lib_player.get_info( "file:/" + filename_ );
+		
+		res = ansitoutf8( res );
+		
+		res=new String( res );
+		
+    	M.T.repaint();
+    	M.T.serviceRepaints();
+    	
+    	// res is read as a '|'-terminated list of key=value entries. Keys must match exactly;
+    	// other keys are ignored.
+    	for( i = 0; arrcount( res ) - 1 >= i; i++ )
+    	{
+    		extracted = getarritem( res, i );
+    		extracted=new String( extracted );
+    		
+    		if( getkey( extracted ).compareTo( "author" ) == 0 )
+				songs[ i_songs - 0 ].artist=getvalue( extracted );
+			if( getkey( extracted ).compareTo( "title" ) == 0 )
+				songs[ i_songs - 0 ].title=getvalue( extracted );
+			if( getkey( extracted ).compareTo( "album" ) == 0 )
+				songs[ i_songs - 0 ].album=getvalue( extracted );
+			// The stored time is the "time" value divided by 1000.
+			if( getkey( extracted ).compareTo( "time" ) == 0 )
+				songs[ i_songs - 0 ].time = S.parseInt( getvalue( extracted ) ) / 1000;
+    	}
+    	
+    	songs[ i_songs - 0 ].size = Lib_jsr75i.file_size( filename_ );
+    	// This is integer maths, left to right: 4194304 bytes and a time of 262 give 4096 * 8 /
+    	// 262 = 125. A time of 0 throws ArithmeticException.
+    	songs[ i_songs - 0 ].bitrate = songs[ i_songs - 0 ].size / 1024 * 8 / songs[ i_songs - 0 ].time;
+    	
+    	songs[ i_songs - 0 ].filename=filename_;
+    	
+    	p = extractfilename( songs[ i_songs - 0 ].filename );
+    	p=new String( p );
+    	
+    	// no tags: take "artist - title" from the file name
+    	if( ( songs[ i_songs - 0 ].artist.compareTo( "" ) == 0 ) & 
+    		( songs[ i_songs - 0 ].title.compareTo( "" ) == 0 )  & 
+    		( p.indexOf( String.valueOf( (char) 45 ) ) > 0 ) )
+		{
+			// "Artist - Song.mp3" gives "Artist" and "Song"; the last 4 chars are dropped as the
+			// extension. A '-' at index 0 does not count.
+			songs[ i_songs - 0 ].artist= Lib_math.trim(
+				p.substring( 0, p.indexOf( String.valueOf( (char) 45 ) ) ) );
+			songs[ i_songs - 0 ].title= Lib_math.trim( p.substring(
+				p.indexOf( String.valueOf( (char) 45 ) ) + 1, p.length() - 4 ) );
+		}
+		else
+		{
+			// The title falls back to the whole file name, extension included.
+			if( songs[ i_songs - 0 ].title.compareTo( "" ) == 0 )
+				songs[ i_songs - 0 ].title=p;
+			if( songs[ i_songs - 0 ].artist.compareTo( "" ) == 0 )
+				songs[ i_songs - 0 ].artist="Неизвестный иполнитель";		
+		}
+    	
+		// The slot is filled before the count moves, so i_songs is always the next free index.
+		i_songs = i_songs + 1;	
+		
+		
+	}
+	
+	public static void getsongs( String path_ ) throws Exception
+	{
+		int i =0;
+		
+		int test = 0;
+		
+		String fi = new String();
+		String di = new String();
+		
+		int progress_handle=0;
+		
+		String ext = "";
+		String ext2 = "";
+		
+		
+		System.out.println( "geting list of files" );
+		
+    	fi = Lib_jsr75i.get_files_with_path( path_ );
+		fi=new String( fi );
+		
+		di = Lib_jsr75i.get_dirs_with_path( path_ );
+		di=new String( di );
+	
+		int i_dirs = arrcount( di );
+		
+		if( i_dirs > 0 )
+		{
+			for( i = 0; i_dirs - 1 >= i; i++ )
+			{
+				// Both listings are '|'-terminated lists, so appending keeps fi one list. Only
+				// path_ and the directories listed by get_dirs_with_path are read.
+				fi += Lib_jsr75i.get_files_with_path( getarritem( di, i ) );
+				fi=new String( fi );
+				
+			}
+		}
+		
+		
+		Display.getDisplay( FW.fw ).setCurrent( FW.F );
+		
+		FW.CD=FW.F;
+		
+		// The bar runs from 0 to the file count − 1.
+		progress_handle = FS.Lj( (String) ( "Чтение песен..." ), 0, arrcount( fi ) - 1, 0 );
+		
+		
+		M.T.repaint();
+    	M.T.serviceRepaints();
+		
+	
+		for( i = 0; arrcount( fi ) - 1 >= i; i++ )
+		{
+			
+			test = 0;		
+			
+			String extracted = getarritem( fi, i );
+			extracted=new String( extracted );
+			
+			ext = new String( extracted );
+			// The last 4 chars are compared in upper case, so ".mp3" and ".Mp3" both match. A name
+			// shorter than 4 chars makes substring throw.
+			ext2=ext.toUpperCase().substring( extracted.length()-4, extracted.length() );
+			test = test
+				| ( ext2.compareTo( ".MP3" ) == 0 ? -1 : 0 )
+				| ( ext2.compareTo( ".M4A" ) == 0 ? -1 : 0 )
+				| ( ext2.compareTo( ".MP4" ) == 0 ? -1 : 0 );
+			if( test != 0 )
+			{
+				readsong( extracted );
+			}
+			
+			// i / 2 & 1 parses as (i / 2) & 1, so the bar and repaint run only for i = 2, 3, 6, 7,
+			// 10, 11 and so on.
+			if( ( ( i / 2 & 1 ) * ( -1 ) ) != 0 )
+			{
+			
+				FS.Lja( progress_handle, i );
+				
+				M.T.repaint();
+		    	M.T.serviceRepaints();
+				
+			}
+		}
+		
+		System.out.println( "get_songs finished" );
+		
+	}
+	
+	
+	
+	/**
+	 * Returns the slot the title was written to.
+	 */
+	public static int addplaylist( String title_ ) throws Exception
+	{
+		
+		int res =0;
+		
+		playlists[ i_playlists - 0 ].title=title_;
+		
+		res=i_playlists;
+		i_playlists=i_playlists + 1;
+		
+		return res;
+	}
+	
+	/**
+	 * Returns -1 for found and 0 for not found.
+	 */
+	public static int playlistexists( String title_ ) throws Exception
+	{
+		
+		int res =0;
+		
+		int i =0;
+		
+		for( i = 0; i_playlists >= i; i++ )
+		{
+			if( playlists[ i - 0 ].title.compareTo( title_ ) == 0 )
+				res=-1;
+		}
+		
+		return res;
+	}
+	
+	/**
+	 * Returns the slot index, or -1 when the scan stops at i_playlists.
+	 */
+	public static int getplaylistbyname( String title_ ) throws Exception
+	{
+		
+		int res =0;
+		
+		int i =0;
+		
+		while( i_playlists >= i )
+		{
+			if( playlists[ i - 0 ].title.compareTo( title_ ) == 0 )
+				break;
+			else
+				i = i + 1;	
+		}
+		
+		if( i == i_playlists )
+			res=-1;
+		else
+			res=i;
+		
+		return res;
+	}
+	
+	public static void autopls() throws Exception
+	{
+		
+		String path = new String();
+		
+		int i =0;
+		int index =0;
+		
+		
+		// Setting the count to 1 makes the folder playlists fill again from slot 1.
+		playlists[ 0 - 0 ].title="Все песни";
+		i_playlists=1;
+		
+		// one playlist per parent folder, except the "audio" folder
+		for( i = 0; i_songs - 1  >= i; i++ )
+		{
+			// Playlist 0 gets every song, including those skipped below.
+			playlists[ 0 - 0 ].items=(String)(playlists[ 0 - 0 ].items) + i +"|";
+			
+			path = extractfilepath( songs[ i - 0 ].filename );
+			path=new String( path );
+			
+			// "/e/Rock/a.mp3" gives "/e/Rock/", then "/e/Rock", then "Rock". File names need a
+			// '/', or substring throws.
+			path=path.substring( 0, path.length()-1 );
+			
+			path = extractfilename( path );
+			path=new String( path );
+			
+			if( path.toLowerCase().compareTo( "audio" ) == 0 )
+				continue;
+			
+			// playlistexists returns -1 when the name is found.
+			if( playlistexists( path ) == -1 )
+				index = getplaylistbyname( path );
+			else
+				index = addplaylist( path );
+				
+			playlists[ index - 0 ].items=(String)(playlists[ index - 0 ].items) + i + "|";
+			
+		}
+		
+		
+		System.out.println( "i_playlists=" + i_playlists );
+		for( i = 0; i_playlists - 1 >= i; i++ )
+		{
+			System.out.println( playlists[ i - 0 ].title );
+		}
+		
+		for( i = 0; i_playlists - 1 >= i; i++ )
+		{
+			System.out.println( playlists[ i - 0 ].items );
+		}
+		
+		
+	}
+	
+	
+	/**
+	 * j_ picks 0 artist, 1 title, 2 album, 3 "other", 4 time, 5 size, 6 file name, 7 bitrate and 8
+	 * "44100". Numbers come back as decimal text, and any other j_ gives "".
+	 */
+	public static String getitem( int i_, int j_ ) throws Exception
+	{
+		String res = new String();
+		
+    	if( j_ == 0 )
+    	{
+    		res=new String( songs[ i_ - 0 ].artist );
+    	}
+    	if( j_ == 1 )
+    	{
+    		res=new String( songs[ i_ - 0 ].title );
+    	}
+    	if( j_ == 2 )
+    	{
+    		res=new String( songs[ i_ - 0 ].album );
+    	}
+    	if( j_ == 3 )
+    		res=new String( "other" );
+    	if( j_ == 4 )
+    		res=new String( songs[ i_ - 0 ].time + "" );
+    	if( j_ == 5 )
+    		res=new String( songs[ i_ - 0 ].size + "" );
+    	if( j_ == 6 )
+    	{
+    		res=new String( songs[ i_ - 0 ].filename );
+    	}
+    	if( j_ == 7 )
+    		res=new String( songs[ i_ - 0 ].bitrate + "" );
+    	if( j_ == 8 )
+    		res=new String( "44100" );
+    	
+		return res;
+	}	
+	
+	
+	
+	public static void notyet() throws Exception
+	{
+    	
+    	FW.F = new Form("");
+    	
+    	FW.F.setCommandListener( FW.fw );
+    	
+    	Display.getDisplay( FW.fw ).setCurrent( FW.F );
+		
+		FW.CD=FW.F;
+		
+		
+		FW.F.append("Этой фичи ещё нема! Вернитесь сюда чуть позже :)");
+		
+		
+    	Command backCommand = new Command( "Назад", Command.BACK, 1  );
+    	FW.CD.addCommand( backCommand);
+    	
+    	M.T.repaint();
+		M.T.serviceRepaints();
+
+    	
+    	// Polls every 100 ms. FW.LC is read and reset to null, so each command is handled once and
+    	// any other command is dropped.
+    	while( true )
+    	{
+    		Thread.sleep( 100 );
+    		Command c = FW.LC;
+    		FW.LC = null;
+    		if( c == backCommand )
+    		{
+    			break;
+    		}
+    	}
+    	
+    	
+    	mainmenu();
+    	
+	}
+	
+	public static void aboutform() throws Exception
+	{
+        
+        Image iAppIcon = null;
+        iAppIcon=Image.createImage( 1, 1 );
+        
+        String str = new String();
+        
+        Display.getDisplay( FW.fw ).setCurrent( M.T );
+		FW.CD=M.T;
+        
+        iAppIcon = Image.createImage( "/itunes_big.png" );
+		// Anchor 0x14 is Graphics.TOP | Graphics.LEFT, so x is the left edge. It is centred by
+		// taking half the image or text width from half of M.I's width.
+		M.G.drawImage( iAppIcon, ( M.I.getWidth() / 2 ) - ( iAppIcon.getWidth() / 2 ), 5, 0x00000014 );
+		
+		str="motoTunes MOBILE";
+		M.G.drawString( str, ( M.I.getWidth() / 2 ) - ( M.G.getFont().stringWidth( str ) / 2 ), 75,  0x00000014 );
+		
+		str="Автор: Qw7";
+		M.G.drawString( str, ( M.I.getWidth() / 2 ) - ( M.G.getFont().stringWidth( str ) / 2 ), 95,  0x00000014 );
+		
+		str="http://tunes-app.example";
+		M.G.drawString( str, ( M.I.getWidth() / 2 ) - ( M.G.getFont().stringWidth( str ) / 2 ), 115,  0x00000014 );
+		
+		str="Спасибо за помощь:";
+		M.G.drawString( str, ( M.I.getWidth() / 2 ) - ( M.G.getFont().stringWidth( str ) / 2 ), 135,  0x00000014 );
+		
+		str="Falcon, Rook";
+		M.G.drawString( str, ( M.I.getWidth() / 2 ) - ( M.G.getFont().stringWidth( str ) / 2 ), 155,  0x00000014 );
+        
+		
+		Command Abtbackcommand = new Command( "Назад", Command.BACK, 1  );
+    	FW.CD.addCommand( Abtbackcommand);
+    	
+    	M.T.repaint();
+		M.T.serviceRepaints();
+    	
+    	Command dd=null;
+		
+		while(true)
+    	{
+			
+    		Thread.sleep( 100 );
+    		dd=FW.LC;
+    		FW.LC=null;
+    		if(dd==Abtbackcommand)
+    		{
+    			break;
+    		}
+    		
+    	}
+    	
+		
+		Display.getDisplay( FW.fw ).setCurrent( FW.F );
+		FW.CD=FW.F;
+		
+		mainmenu();
+		
+	}
+	
+	public static void formdelete( int item ) throws Exception
+	{
+		
+		int i =0;
+		
+		Command yesCommand;
+    	Command noCommand;
+        
+    	FW.F = new Form("");
+    	FW.F.setCommandListener( FW.fw );
+    	
+    	Display.getDisplay( FW.fw ).setCurrent( FW.F );
+		
+		FW.CD=FW.F;
+		
+		FW.F.setTitle( "Удалить?" );
+		FW.F.append( "Вы точно хотите удалить файл " + songs[ item - 0 ].filename + "?" );
+		
+		noCommand = new Command( "Нет", Command.CANCEL, 1 );
+    	yesCommand = new Command( "Да", Command.OK, 1 );
+    	
+    	FW.CD.addCommand( noCommand);
+    	FW.CD.addCommand( yesCommand);
+    	
+    	M.T.repaint();
+		M.T.serviceRepaints();
+    	
+    	Command dd=null;
+		
+		// Unlike notyet this loop does not sleep. Only yes or no ends it; other commands are
+		// cleared and ignored.
+		while(true)
+    	{
+    		dd=FW.LC;
+    		FW.LC=null;
+    		if((dd==yesCommand)|(dd==noCommand))
+    		{
+    			break;
+    		}
+    		
+    	}
+    	
+    	
+    	if( dd == noCommand )
+    	{
+    		songoptions( item );
+    	}
+		
+		
+    	if( dd == yesCommand )
+    	{
+			// The song's index is removed from every playlist before the songs shift. Item 5
+			// removes the entry "5|".
+			for( i = 0; i_playlists >= i; i++ )
+			{
+				playlists[ i - 0 ].items = arrdelitembyname( playlists[ i - 0 ].items, item + "" );
+			}
+			
+			// Songs after item move down one slot and the count drops by one.
+			for( i = item; i_songs >= i; i++ )
+				songs[ i - 0 ] = songs[ i + 1 - 0 ];
+			i_songs = i_songs - 1;
+			
+			showtracklist();
+    	}
+		
+		
+	}
+
+	
+	public static void editsong( int item ) throws Exception
+	{
+
+        Command yesCommand;
+        Command noCommand;
+       
+    	FW.F = new Form( "" );
+    	FW.F.setCommandListener( FW.fw );
+    	
+    	Display.getDisplay( FW.fw ).setCurrent( FW.F );
+		
+		FW.CD=FW.F;
+		
+		FW.F.setTitle( "Редактор тегов" );
+		
+		
+		// The handles are read only on OK, so Cancel leaves the song as it was. T2 holds the album
+		// and T3 the title.
+		int T1 = FS.Lj( (String) ( "Исполнитель" ), (String)( songs[ item - 0 ].artist ), 40, 0 );
+		int T2 = FS.Lj( (String) ( "Альбом" ), (String)( songs[ item - 0 ].album ), 40, 0 );
+		int T3 = FS.Lj( (String) ( "Песня" ), (String)( songs[ item - 0 ].title ), 40, 0 );
+	
+		
+		FW.F.append( "Файл: " + songs[ item - 0 ].filename );
+		
+		
+		noCommand = new Command( "Отмена", Command.CANCEL, 1 );
+    	yesCommand = new Command( "OK", Command.OK, 1 );
+        
+    	
+    	FW.CD.addCommand( noCommand);
+    	FW.CD.addCommand( yesCommand);
+    	
+    	M.T.repaint();
+		M.T.serviceRepaints();
+    	
+    	Command dd=null;
+		
+		while(true)
+    	{
+    		dd=FW.LC;
+    		FW.LC=null;
+    		if((dd==yesCommand)|(dd==noCommand))
+    		{
+    			break;
+    		}
+    		
+    	}
+		
+    	
+    	if( dd == noCommand )
+    	{
+    		showtracklist();
+    	}
+
+    	
+    	if( dd == yesCommand )
+    	{
+    		songs[ item - 0 ].artist=FS.ja( T1 );
+    		songs[ item - 0 ].title=FS.ja( T3 );
+    		songs[ item - 0 ].album=FS.ja( T2 );
+    		
+    		showtracklist();
+    	}
+    	
+
+ 	}
+	
+	/**
+	 * Row indices come from append order. Any command other than back acts on the selected row.
+	 */
+	public static void songoptions( int item ) throws Exception
+	{
+		
+    	FW.L=new List("Выберите действие",Choice.IMPLICIT);
+    	
+    	Display.getDisplay(FW.fw).setCurrent(FW.L);
+		
+    	FW.CD=FW.L;
+		
+    	FW.L.setCommandListener( FW.fw );
+		
+		
+		int editcommand = FW.L.append( (String)( "Редактировать теги" ) , null);
+    	int deletecommand = FW.L.append( (String)( "Удалить из всех списков" ), null);
+    	
+    	Command backCommand = new Command( "Назад", Command.BACK, 1  );
+        Command okCommand = new Command( "OK", Command.OK, 1  );
+    	
+        FW.CD.addCommand( backCommand);
+        FW.CD.addCommand( okCommand);
+        
+        M.T.repaint();
+		M.T.serviceRepaints();
+    	
+    	Command dd=null;
+		
+		while(true)
+    	{
+    		dd=FW.LC;
+    		FW.LC=null;
+    		if(dd!=null)
+    		{
+    			break;
+    		}
+    		
+    	}
+    	
+    	
+
+        if( dd == backCommand )
+        {
+        	showtracklist();
+        }
+        else
+        {
+        	if( editcommand == FW.L.getSelectedIndex() )
+        	{
+        		editsong( item );
+        	}
+        	if( deletecommand == FW.L.getSelectedIndex() )
+        	{
+        		formdelete( item );
+        	}
+        }	
+		
+	}	
+	
+	/**
+	 * Same as songoptions, but delete removes the song only from playlist ipls.
+	 */
+	public static void songoptionspls( int item, int ipls ) throws Exception
+	{
+		
+    	FW.L=new List("Выберите действие",Choice.IMPLICIT);
+    	
+    	Display.getDisplay(FW.fw).setCurrent(FW.L);
+		
+    	FW.CD=FW.L;
+		
+    	FW.L.setCommandListener(FW.fw);
+		
+		int editcommand = FW.L.append( (String)( "Редактировать теги" ) , null);
+    	int deletecommand = FW.L.append( (String)( "Удалить из всех списков" ), null);
+    	
+        Command backCommand = new Command( "Назад", Command.BACK, 1  );
+        Command okCommand = new Command( "OK", Command.OK, 1  );
+    	
+        FW.CD.addCommand( backCommand);
+        FW.CD.addCommand( okCommand);
+        
+        M.T.repaint();
+		M.T.serviceRepaints();
+
+        Command dd=null;
+		
+		while(true)
+    	{
+    		dd=FW.LC;
+    		FW.LC=null;
+    		if(dd!=null)break;
+    	}
+		
+    	
+        if( dd == backCommand )
+        {
+        	showtracklist();
+        }
+        else
+        {
+        	if( editcommand == FW.L.getSelectedIndex() )
+        	{
+        		editsong( item );
+        	}
+        	if( deletecommand == FW.L.getSelectedIndex() )
+        	{
+        		formdeleteplaylistsong( item, ipls );
+        	}
+        }
+		
+	}
+	
+	public static void showtracklist() throws Exception
+	{
+		
+		int i =0;
+		int item =0;
+		
+    	FW.L = new List( "Список песен", Choice.IMPLICIT );
+    	
+    	Display.getDisplay(FW.fw).setCurrent(FW.L);
+		
+    	FW.CD=FW.L;
+		
+    	FW.L.setCommandListener(FW.fw);
+		
+		for( i = 0; i_songs - 1 >= i; i++ )
+		{
+			// tag records the row each song got; the selection is mapped back through it below.
+			songs[ i - 0 ].tag = FW.L.append( songs[ i - 0 ].artist + " - " + songs[ i - 0 ].title, null);
+		}
+		
+    	Command backCommand = new Command( "Назад", Command.BACK, 1  );
+        Command okCommand = new Command( "Опции", Command.OK, 1  );
+    	
+    	FW.CD.addCommand( backCommand);
+        FW.CD.addCommand( okCommand);
+        
+        M.T.repaint();
+		M.T.serviceRepaints();
+
+        Command dd=null;
+		
+		while(true)
+    	{
+    		dd=FW.LC;
+    		FW.LC=null;
+    		if(dd!=null)break;
+    	}
+    	
+    	if(dd == backCommand)
+    	{
+    		mainmenu();
+    	}
+    	else
+    	{
+
+    	for( i = 0; i_songs-1 >= i; i++ )
+    	{
+    		// If no tag matches, item stays 0.
+    		if( songs[ i - 0 ].tag == FW.L.getSelectedIndex() )    			
+    		{
+    			item = i;
+    			break;
+    		}
+    	}
+    	
+    	if( dd == okCommand )
+    	{
+        	songoptions( item );
+    	}
+    	else
+    	{
+    		// Any command other than back and Options opens the tag editor directly.
+    		editsong( item );
+    	}
+    	
+    	}
+		
+	}
+	
+	public static void formdeleteplaylistsong( int item, int index ) throws Exception
+	{
+		
+		Command yesCommand;
+    	Command noCommand;
+    	
+    	FW.F = new Form("");
+    	FW.F.setCommandListener( FW.fw );
+    	
+    	Display.getDisplay( FW.fw ).setCurrent( FW.F );
+		
+		FW.CD=FW.F;
+		
+		FW.F.setTitle( "Удалить?" );
+		FW.F.append( "Вы точно хотите удалить файл " + extractfilename( songs[ item - 0 ].filename ) + " из плейлиста " + playlists[ index - 0 ].title + "?" );
+		
+		noCommand = new Command( "Нет", Command.CANCEL, 1 );
+    	yesCommand = new Command( "Да", Command.OK, 1 );
+    	
+    	FW.CD.addCommand( noCommand);
+    	FW.CD.addCommand( yesCommand);
+		
+    	M.T.repaint();
+		M.T.serviceRepaints();
+    	
+    	Command dd=null;
+		
+		while(true)
+    	{
+    		dd=FW.LC;
+    		FW.LC=null;
+    		if((dd==yesCommand)|(dd==noCommand))
+    		{
+    			break;
+    		}
+    		
+    	}
+    	
+    	
+    	if( dd == noCommand )
+    	{
+    		songoptions( item );
+    	}
+
+    	
+    	if( dd == yesCommand )
+    	{
+			// item is a song index, stored by value in the playlist
+			playlists[ index - 0 ].items = arrdelitembyname( playlists[ index - 0 ].items, item + "" );
+			
+			showplaylist( index );
+    	}
+		
+		
+	}
+	
+	public static void showplaylist( int index ) throws Exception
+	{
+		int i =0;
+		
+    	FW.L = new List( playlists[ index - 0 ].title, Choice.IMPLICIT );
+    	
+    	Display.getDisplay( FW.fw ).setCurrent( FW.L );
+		
+    	FW.CD=FW.L;
+    	
+    	FW.L.setCommandListener( FW.fw );
+		
+		// songs that are not in this playlist get no list entry
+		for( i = 0; i_songs - 1 >= i; i++ )
+		{
+			// -1 matches no row of this list, so a song left out of the playlist cannot be picked
+			// below.
+			songs[ i - 0 ].tag = -1;
+		}
+		
+		int songnum =0;
+		for( i = 0; ( arrcount( playlists[ index - 0 ].items ) - 1 ) >= i; i++ )
+		{
+			// If a song index appears twice, its tag keeps the later row.
+			songnum=S.parseInt( getarritem( playlists[ index - 0 ].items, i ) );
+			songs[ songnum - 0 ].tag=FW.L.append( songs[ songnum - 0 ].artist + " - " + songs[ songnum - 0 ].title,
+					null);
+			
+		}
+		
+       
+        Command backCommand = new Command( "Назад", Command.BACK, 1  );
+        Command okCommand = new Command( "Опции", Command.OK, 1  );
+    	
+    	FW.CD.addCommand( backCommand);
+        FW.CD.addCommand( okCommand);
+        
+        M.T.repaint();
+		M.T.serviceRepaints();
+    	
+    	Command dd=null;
+		
+		while(true)
+    	{
+    		dd=FW.LC;
+    		FW.LC=null;
+    		if(dd!=null)break;
+    	}
+		
+		
+    	int item = 0;
+    	
+    	if( dd != backCommand )
+    	{
+			for( i = 0; i_songs - 1 >= i; i++ )
+			{
+				if( songs[ i - 0 ].tag == FW.L.getSelectedIndex() )
+				{
+					item = i;
+					break;
+				}
+			}
+			
+			songoptionspls( item, index );
+    	}
+    	else
+    	{
+    		showplaylists();
+    	}
+    	
+		
+	}
+	
+	public static void showplaylists() throws Exception
+	{
+    	
+		int i =0;
+		
+    	FW.F = new Form("");
+    	
+    	FW.F.setCommandListener( FW.fw );
+    	
+    	Display.getDisplay( FW.fw ).setCurrent( FW.F );
+		
+		FW.CD=FW.F;
+    	
+    		
+			FW.L = new List("Плейлисты", Choice.IMPLICIT);
+	    	
+	    	Display.getDisplay( FW.fw ).setCurrent(FW.L);
+			
+	    	FW.CD=FW.L;
+			
+	    	FW.L.setCommandListener( FW.fw );
+			
+			
+			int A;
+	    	
+	    	for(i=0;i_playlists-1>=i;i++)
+	    	{
+	    		A=FW.L.append(playlists[i].title,null);
+	    		playlists[i].tag=A;
+	    	}
+	    	
+	    	Command backCommand = new Command( "Назад", Command.BACK, 1  );
+	        Command okCommand = new Command( "Опции", Command.OK, 1  );
+	    	
+	    	FW.CD.addCommand( backCommand);
+	        FW.CD.addCommand( okCommand);
+	        
+	        M.T.repaint();
+			M.T.serviceRepaints();
+	    	
+	    	Command dd=null;
+			
+			while(true)
+	    	{
+	    		dd=FW.LC;
+	    		FW.LC=null;
+	    		if(dd!=null)break;
+	    	}
+	    	
+	    	if( dd == backCommand )
+	    	{
+	    		mainmenu();
+	    		// The return keeps the code below from running once mainmenu comes back.
+	    		return;
+	    	}
+	    	
+	    	 int pls=0;
+	     	
+	    	 // Maps the chosen row to a playlist slot. pls stays 0 if no tag matches.
+	    	 for(i=0;i_playlists-1>=i;i++)
+	     	{
+	     		if(playlists[i].tag==FW.L.getSelectedIndex())
+	     		{
+	     			pls=i;
+	     			break;
+	     		}
+	     	}
+	    	
+	    	if( dd == okCommand )
+	    	{
+	    		playlistoptions( pls );
+	    	}
+	    	else
+	    	{
+	    		showplaylist( pls );
+	    	}
+			        	
+	}
+	
+	public static void playlistoptions( int playlist ) throws Exception 
+	{
+		
+    	FW.F = new Form( "" );
+    	FW.F.setCommandListener( FW.fw );
+    	
+    	Display.getDisplay( FW.fw ).setCurrent( FW.F );
+		
+		FW.CD=FW.F;
+    	
+		
+			FW.L = new List("Выберите действие", Choice.IMPLICIT);
+	    	
+	    	Display.getDisplay( FW.fw ).setCurrent(FW.L);
+			
+	    	FW.CD=FW.L;
+			
+	    	FW.L.setCommandListener( FW.fw );
+	    	
+	    	int showlist = FW.L.append( "Показать плейлист", null);
+	    	int renamelist = FW.L.append( "Переименовать плейлист", null);
+	    	int listdelete = FW.L.append( (String)( "Удалить" ), null);
+	    	int createnewlist = FW.L.append( (String)( "Создать новый плейлист" ), null);
+			
+	    	Command backCommand = new Command( "Назад", Command.BACK, 1  );
+	        Command okCommand = new Command( "OK", Command.OK, 1  );
+	    	
+	    	FW.CD.addCommand( backCommand);
+	        FW.CD.addCommand( okCommand);
+	        
+	        M.T.repaint();
+			M.T.serviceRepaints();
+
+	    	Command dd=null;
+			
+			while(true)
+	    	{
+	    		dd=FW.LC;
+	    		FW.LC=null;
+	    		if(dd!=null)break;
+	    	}
+	    	
+	    	if( dd == backCommand )
+	    	{
+	    		showplaylists();
+	    	}
+	    	else
+	    	{
+			
+				if( showlist == FW.L.getSelectedIndex() )
+					showplaylist( playlist );
+				if( listdelete == FW.L.getSelectedIndex() )
+					formdeleteplaylist( playlist );
+				if( renamelist == FW.L.getSelectedIndex() )
+					playlistrename( playlist );
+				if( createnewlist == FW.L.getSelectedIndex() )
+					playlistnew( "Новый плейлист" );
+	    	}
+	    	
+			
+	}
+	
+	public static void playlistnew( String str ) throws Exception
+	{
+    	
+    	FW.F = new Form("");
+    	FW.F.setCommandListener(FW.fw);
+    	
+    	Display.getDisplay( FW.fw ).setCurrent( FW.F );
+		
+		FW.CD=FW.F;
+    	
+		
+			int myLine_name =0;
+	    	
+	    	Command backCommand = new Command( "Назад", Command.BACK, 1  );
+	        Command okCommand = new Command( "Далее", Command.OK, 1  );
+			
+			Display.getDisplay( FW.fw ).setCurrent(FW.F);
+	    	
+	    	FW.CD=FW.F;
+	    	
+	    	
+	    	FW.F.setTitle( "Создание плейлиста. Шаг 1" );
+	    	myLine_name=FS.Lj( (String)( "Введите имя плейлиста:" ), str, 40, 0 );
+	    	
+	        
+	    	FW.CD.addCommand( backCommand);
+	        FW.CD.addCommand( okCommand);
+	        
+	        M.T.repaint();
+			M.T.serviceRepaints();
+			
+	    	Command dd=null;
+			
+			while(true)
+	    	{
+	    		dd=FW.LC;
+	    		FW.LC=null;
+	    		if((dd==backCommand)|(dd==okCommand))
+	    		{
+	    			break;
+	    		}
+	    		
+	    	}
+	    	
+	    	if( dd == backCommand )
+	    	{
+	    		showplaylists();
+	    	}
+	    	
+	    	if( dd == okCommand )
+	    	{
+	    		// Step 2 gets the typed name. Its back command returns to step 1 with that name
+	    		// kept.
+	    		playlistnew2( FS.ja( myLine_name ) );
+	    	}
+	}
+	
+	public static void playlistnew2( String str ) throws Exception
+	{
+		int i =0;
+            
+	    	FW.F = new Form("");
+	    	
+	    	FW.F.setCommandListener( FW.fw );
+	    	
+	    	Display.getDisplay( FW.fw ).setCurrent( FW.F );
+			
+			FW.CD=FW.F;
+			
+			
+			// List type 2 is Choice.MULTIPLE, so several songs can be checked at once.
+			FW.L=new List( "Выберите песни", 2 );
+			
+			Display.getDisplay( FW.fw ).setCurrent( FW.L );
+			
+			FW.CD=FW.L;
+			
+	    	FW.L.setCommandListener( FW.fw );
+			
+			
+			for( i = 0; i_songs - 1 >= i; i++ )
+				songs[ i - 0 ].tag=FW.L.append( (String)( songs[ i - 0 ].artist + " - " + songs[ i - 0 ].title ), null);
+			
+			Command backCommand = new Command( "Назад", Command.BACK, 1  );
+            Command okCommand = new Command( "OK", Command.OK, 1  );
+			
+			FW.CD.addCommand( backCommand);
+            FW.CD.addCommand( okCommand);
+            
+            M.T.repaint();
+			M.T.serviceRepaints();
+			
+
+	    	Command dd=null;
+			
+			while(true)
+	    	{
+	    		dd=FW.LC;
+	    		FW.LC=null;
+	    		if((dd==backCommand)|(dd==okCommand))
+	    		{
+	    			break;
+	    		}
+	    		
+	    	}
+	    	
+	    	
+	    	if(dd==backCommand)
+	    	{
+	    		playlistnew(str);
+	    	}
+	    	
+			
+	    	if( dd ==okCommand )
+	    	{
+	    		// The new playlist fills the first unused slot and counts only once i_playlists is
+	    		// raised after its items are added. Items are appended to whatever the slot
+	    		// already holds.
+	    		playlists[ i_playlists - 0 ].title=str;
+				for( i = 0; i_songs - 1 >= i; i++ )
+				{
+					// tag holds each song's row in this list, so isSelected maps rows back to song
+					// indices.
+					if( FW.L.isSelected( songs[ i - 0 ].tag ) )
+					{
+						playlists[ i_playlists - 0 ].items=(String)(playlists[ i_playlists - 0 ].items) + i + "|";
+					}
+				}
+				
+				i_playlists=i_playlists + 1;
+				showplaylists();
+	    	}
+			
+	}
+	
+	public static void formdeleteplaylist( int item ) throws Exception
+	{
+		int i =0;
+		
+    	Command yesCommand;
+    	Command noCommand;
+    	
+    	FW.F = new Form( "" );
+    	FW.F.setCommandListener( FW.fw );
+    	
+    	Display.getDisplay( FW.fw ).setCurrent( FW.F );
+		
+		FW.CD=FW.F;
+		
+		FW.F.setTitle( "Удалить?" );
+		FW.F.append( "Вы действительно хотите удалить плейлист " + playlists[ item - 0 ].title + "?" );
+		
+		noCommand = new Command( "Нет", Command.CANCEL, 1 );
+    	yesCommand = new Command( "Да", Command.OK, 1 );
+    	
+    	FW.CD.addCommand( noCommand);
+    	FW.CD.addCommand( yesCommand);
+		
+    	M.T.repaint();
+		M.T.serviceRepaints();
+
+    	Command dd=null;
+		
+		while(true)
+    	{
+    		dd=FW.LC;
+    		FW.LC=null;
+    		if((dd==yesCommand)|(dd==noCommand))
+    		{
+    			break;
+    		}
+    		
+    	}
+    	
+    	
+    	if( dd == noCommand )
+    		playlistoptions( item );
+    	
+    	if( dd == yesCommand )
+    	{
+			// Playlists after item move down one slot before the count drops.
+			for( i = item; i_playlists >= i; i++ )
+				playlists[ i - 0 ] = playlists[ i + 1 - 0 ];
+
+			i_playlists=i_playlists - 1;
+			
+			showplaylists();
+    	}
+		
+	}
+	
+	public static void playlistrename( int item ) throws Exception
+	{
+    	
+    	FW.F = new Form("");
+    	
+    	FW.F.setCommandListener( FW.fw );
+    	
+    	Display.getDisplay( FW.fw ).setCurrent( FW.F );
+		
+		FW.CD=FW.F;
+    	
+    	Display.getDisplay( FW.fw ).setCurrent( FW.F );
+		
+		FW.CD=FW.F;
+		
+		FW.F.setTitle( "Введите новое имя" );
+
+    	int nameLine=0;
+    	
+    	nameLine=FS.Lj( (String)( "Введите новое имя" ), playlists[ item - 0 ].title, 40, 0 );
+    	
+    	Command backCommand = new Command( "Отмена", Command.BACK, 1  );
+        Command okCommand = new Command( "OK", Command.OK, 1  );
+    	
+    	FW.CD.addCommand( backCommand);
+        FW.CD.addCommand( okCommand);
+		
+        M.T.repaint();
+		M.T.serviceRepaints();
+    	
+    	Command dd=null;
+		
+		while(true)
+    	{
+    		dd=FW.LC;
+    		FW.LC=null;
+    		if((dd==okCommand)|(dd==backCommand))
+    		{
+    			break;
+    		}
+    		
+    	}
+    	
+    	
+    	if( dd == backCommand )
+    	{
+    		playlistoptions( item );
+    	}
+
+    	
+    	if( dd == okCommand )
+    	{
+    		playlists[ item - 0 ].title= FS.ja( nameLine );
+    		showplaylists();
+    	}
+    	
+	}
+	
+	/**
+	 * Screens hand over by calling the next screen directly, so the call stack grows with each
+	 * step.
+	 */
+	public static void mainmenu() throws Exception
+	{
+		
+    	FW.F = new Form( "" );
+    	FW.F.setCommandListener( FW.fw );
+    	
+    	Display.getDisplay( FW.fw ).setCurrent( FW.F );
+		
+		FW.CD=FW.F;
+		
+		
+			FW.L = new List( "Меню", Choice.IMPLICIT );
+			
+			Display.getDisplay( FW.fw ).setCurrent( FW.L );
+			
+			FW.CD=FW.L;
+			
+			FW.L.setCommandListener( FW.fw );
+			
+			int mlist = FW.L.append( (String)( "Список песен" ), null);
+	    	
+	    	int newlist = FW.L.append( (String)( "Плейлисты" ), null);
+	    	
+	    	int createdb = FW.L.append( (String)( "Создать базу iTunes" ), null);
+	    	
+	    	int about = FW.L.append( (String)( "О программе" ), null);
+			
+	    	int exitCmd = FW.L.append( (String)( "Выход" ), null);
+	    	
+	        Command okCommand = new Command( "OK", Command.OK, 1  );
+	    	
+	    	FW.CD.addCommand( okCommand);
+	        
+	        M.T.repaint();
+			M.T.serviceRepaints();
+	        
+	        Command dd=null;
+			
+			while( true )
+	    	{
+	    		dd=FW.LC;
+	    		FW.LC=null;
+	    		// Only OK is added, but any command ends the wait; the selected row decides what
+	    		// runs.
+	    		if( dd != null)
+	    			break;
+	    	}
+	    	
+	    	if( mlist == FW.L.getSelectedIndex() )
+	    		showtracklist();
+	    	if( newlist == FW.L.getSelectedIndex() )
+	    		showplaylists();
+	    	if( createdb == FW.L.getSelectedIndex() )
+	    		makedb();
+	    	if( about == FW.L.getSelectedIndex() )
+	    		aboutform();
+	    	
+	    	
+	    	if( exitCmd == FW.L.getSelectedIndex() )
+	    	{
+	    		FW.fw.destroyApp( true );
+	    		// Same as at exit from makedb: the thread blocks in join on itself after
+	    		// destroyApp.
+	    		Thread.currentThread().join();
+	    		Thread.sleep( 1000 );
+	    	}
+		
+	}
+	
+	/**
+	 * A count of 0 or less gives "".
+	 */
+	public static String pastezerobytes(int count) throws Exception
+	{
+		String res = new String();
+		
+		int i=0;
+		String tmp="";
+		
+		tmp=new String("");
+		
+		for(i=1;count>=i;i++)
+		{
+			tmp=tmp + (char)(0);
+			tmp=new String(tmp);
+		}
+		
+		res=tmp;
+		res=new String(res);
+		
+		return res;
+	}
+	
+
+	public static String writeint( int i ) throws Exception
+	{
+		String res = new String();
+		
+		String cres="";
+		
+		cres=Lib_math.write_int( i );
+		
+		res=cres;
+		res=new String(res);
+		
+		return res;
+		
+	}
+	
+	
+	// iTunesDB file header record
+	public static String build_dbhm( int size_ ) throws Exception
+	{
+		// makedb passes 104 here and later patches the size.
+		String str = new String();
+		
+		str=str+"dbhm"+(char)(0)+(char)(0)+(char)(0)+(char)(104)+
+		writeint( size_ )+
+		(char)(0)+(char)(0)+(char)(0)+(char)(1)+
+		(char)(0)+(char)(0)+(char)(0)+
+		(char)(13)+(char)(0)+(char)(0)+
+		(char)(0)+(char)(3)+
+		"Qw7_Tune"+(char)(2)+
+		pastezerobytes(71)
+		;
+		
+		str=new String(str);
+		
+		return str;
+		
+	}
+	
+	// dataset record; db_type_ selects tracks (1), playlists (2) or podcasts (3)
+	public static String build_dshm( int size_, int db_type_ ) throws Exception
+	{
+		String str = new String();
+		
+		
+		System.out.println( "build_dshm" );
+		
+		str=str+"dshm"+(char)(0)+(char)(0)+(char)(0)+(char)(96)+
+		writeint( size_ )+
+		(char)(0)+(char)(0)+(char)(0)+(char)(db_type_)+
+		pastezerobytes(80);
+		
+		str=new String(str);
+		
+		return str;
+		
+	}
+	
+	/**
+	 * tracks is the number of tihm records that follow.
+	 */
+	public static String build_tlhm( int tracks ) throws Exception
+	{
+		String str = new String();
+	
+		str=str+"tlhm"+(char)(0)+(char)(0)+(char)(0)+(char)(92)+
+		writeint(tracks)+pastezerobytes(80);
+		
+		
+		str=new String(str);
+		
+		return str;
+	}
+
+	/**
+	 * The sample rate goes out as two chars, high then low: 44100 gives 172 and 68 (172 * 256 +
+	 * 68). Values of 65536 or more lose their high part.
+	 */
+	public static String build_tihm( int tag_size_, int tag_count_, int uid_,
+		int filesize_, int time_, int year_,
+		int bitrate_, int samplerate_, int dbid_, int start_ ) throws Exception
+	{
+		String str = new String();
+
+		str=str+"tihm"+(char)(0)+(char)(0)+(char)(0)+
+		(char)(244)+
+		writeint(tag_size_)+writeint(tag_count_)+
+		writeint(uid_)+
+		(char)(0)+(char)(0)+(char)(0)+(char)((char) ( 1 ) )+
+		pastezerobytes(4)+(char)(0)+(char)(1)+
+		pastezerobytes(2)+
+		writeint(2147483647 )+
+		writeint(filesize_)+
+		writeint(time_)+
+		pastezerobytes(8)+
+		writeint(year_)+
+		writeint(bitrate_)+
+		(char)(samplerate_/0x100)+(char)(samplerate_%0x100)+
+		pastezerobytes(42)+
+		(char)(191)+(char)(166)+(char)(183)+(char)(206)+
+		pastezerobytes(4)+
+
+		(char)(160)+(char)(216)+(char)(22)+(char)(165)+
+		writeint(dbid_)+
+		pastezerobytes(4)+
+		(char)(0)+(char)(0)+
+		(char)(255)+(char)(255)+
+		pastezerobytes(16)+
+		writeint(start_)+pastezerobytes(16)+
+		(char)(2)+(char)(0)+(char)(0)+(char)(0)+
+		(char)(160)+(char)(216)+(char)(22)+
+		(char)(165)+writeint(dbid_)+
+		pastezerobytes(68);
+		
+		str=new String(str);
+		
+		return str;
+		
+	}
+	
+	public static String build_dohm_text( int type_, String text_ ) throws Exception
+	{
+		String str = new String();
+		
+		
+		String ext = "";
+		
+		int i_ =0;
+		
+		ext=new String( text_ );
+		
+		// type 2 is the file location: drop the drive prefix, '/' becomes ':'
+		if( type_ == 2 )
+		{
+			// "/b/Music/a.mp3" becomes ":Music:a.mp3". The text must have at least 2 chars, or
+			// substring throws.
+			ext=ext.substring( 2, ext.length() );
+			ext=new String( ext );
+			
+			for( i_ = 0; ext.length()-1 >= i_; i_++ )
+			{
+				if( S.gc( ext, i_ ) == 47 )
+				{
+					ext=S.gc( ext, 0x003A, i_ );
+					ext=new String( ext );
+				}
+			}
+			
+		}
+		
+		// Lengths below are taken after get_utf8, so they count the converted text, not text_.
+		ext = get_utf8( ext );
+		ext=new String( ext );
+		
+		// The declared total is 40 plus the converted text length, so a 5-char text gives 45.
+		str=str+"dohm"+(char)(0)+(char)(0)+(char)(0)+(char)(24)+
+		writeint(40+ext.length())+writeint(type_)+pastezerobytes(8)+
+		(char)(0)+(char)(0)+
+		(char)(0)+(char)(2)+writeint(ext.length())+
+		writeint(16777216)+pastezerobytes(4)+ext;
+		
+		str=new String(str);
+		
+		return str;
+		
+	}
+	
+	public static String build_dohm_pl_index() throws Exception
+	{
+		
+		String str = new String();
+		
+		str=str+"dohm"+(char)(0)+(char)(0)+(char)(0)+(char)(24)+
+		(char)(0)+(char)(0)+
+		(char)(2)+(char)(136)+
+		
+		(char)(0)+(char)(0)+(char)(0)+(char)(100)+
+		pastezerobytes(24)+
+		(char)(0)+(char)(132)+
+		
+		(char)(0)+(char)(1)+
+		
+		(char)(0)+(char)(0)+
+		(char)(0)+(char)(1)+
+		(char)(0)+(char)(0)+(char)(0)+
+		(char)(9)+pastezerobytes(4)+
+		(char)(0)+(char)(1)+
+		(char)(0)+(char)(35)+pastezerobytes(12)+
+		
+		(char)( 0 )+(char)(2)+
+		(char)(0)+(char)(200)+
+		pastezerobytes(12)+
+		
+		(char)(0)+(char)(13)+
+		(char)(0)+(char)(59)+
+		pastezerobytes(12)+
+		
+		(char)(0)+(char)(4)+
+		(char)(0)+(char)(125)+
+		pastezerobytes(12)+
+		
+		(char)(0)+(char)(3)+
+		(char)(0)+(char)(125)+
+		pastezerobytes(12)+
+		
+		(char)(0)+(char)(8)+
+		(char)(0)+(char)(80)+
+		pastezerobytes(12)+
+		
+		(char)(0)+(char)(23)+
+		(char)(0)+(char)( 79 )+
+		(char)(1)+(char)(0)+(char)(0)+(char)(0)+
+		pastezerobytes(8)+
+		(char)(1)+
+		
+		(char)(20)+
+		
+		(char)( 0 )+(char)(80)+
+		(char)(1)+(char)(0)+(char)(0)+(char)(0)+
+		pastezerobytes(8)+
+		(char)(0)+(char)(21)+
+		
+		(char)(0)+(char)(125)+
+		(char)(1)+(char)(0)+(char)(0)+(char)(0)+
+		
+		pastezerobytes( 456 )+
+		
+		"dohm"+(char)(0)+(char)(0)+(char)(0)+(char)(24)+
+		(char)(0)+(char)(0)+(char)(0)+(char)(80)+
+		
+		(char)(0)+(char)(0)+(char)(0)+(char)(52)+
+		pastezerobytes(8)+
+		writeint(50331648 )+
+		writeint(33554432 )+
+		pastezerobytes(40)+
+		writeint(16777216 )+
+		pastezerobytes(4)+
+		
+		
+		"dohm"+(char)(0)+(char)(0)+(char)(0)+(char)(24)+
+		(char)(0)+(char)(0)+(char)(0)+(char)(80)+
+		
+		(char)(0)+(char)(0)+(char)(0)+(char)(52)+
+		pastezerobytes(8)+
+		writeint(83886080 )+
+		writeint(33554432 )+
+		pastezerobytes(40)+
+		writeint(16777216 )+
+		pastezerobytes(4)+
+		
+		"dohm"+(char)(0)+(char)(0)+(char)(0)+(char)(24)+
+		(char)(0)+(char)(0)+(char)(0)+(char)(80)+
+		
+		(char)(0)+(char)(0)+(char)(0)+(char)(52)+
+		pastezerobytes(8)+
+		writeint(67108864)+
+		writeint(33554432 )+
+		pastezerobytes(40)+
+		writeint(16777216 )+
+		pastezerobytes(4)+
+		
+		"dohm"+(char)(0)+(char)(0)+(char)(0)+(char)(24)+
+		(char)(0)+(char)(0)+(char)(0)+(char)(80)+
+		
+		(char)(0)+(char)(0)+(char)(0)+(char)(52)+
+		pastezerobytes(8)+
+		writeint(117440512 )+
+		writeint(33554432)+
+		pastezerobytes(40)+
+		writeint(16777216)+
+		pastezerobytes(4)+
+		
+		
+		"dohm"+(char)(0)+(char)(0)+(char)(0)+(char)(24)+
+		(char)(0)+(char)(0)+(char)(0)+(char)(80)+
+		
+		(char)(0)+(char)(0)+(char)(0)+(char)(52)+
+		pastezerobytes(8)+
+		writeint( 301989888)+
+		writeint(33554432)+
+		pastezerobytes(40)+
+		writeint(16777216)+
+		pastezerobytes(4)
+		;
+		
+		
+		str=new String(str);
+		
+		return str;
+	}
+	
+	public static String build_dohm_pl_item( int index_ ) throws Exception
+	{
+	
+		String str = new String();
+		
+		str=str+"dohm"+(char)(0)+(char)(0)+(char)(0)+(char)(24)+
+		(char)(0)+(char)(0)+(char)(0)+(char)(44)+
+		(char)(0)+(char)(0)+(char)(0)+(char)(100)+
+		pastezerobytes(8)+
+		writeint(index_)+
+		pastezerobytes(16)
+		;
+		
+		str=new String(str);
+		
+		return str;
+	}
+
+	/**
+	 * item_count is the number of pyhm records that follow.
+	 */
+	public static String build_plhm( int item_count ) throws Exception
+	{
+		String str = new String();
+		
+		str=str+"plhm"+(char)(0)+(char)(0)+(char)(0)+(char)(92)+
+		writeint(item_count)+pastezerobytes(80);
+		
+		str=new String(str);
+		
+		
+		return str;
+	}
+	
+	public static String build_pyhm( int object_size_, int items_count_, int hidden_itunes_in_it_ ) throws Exception
+	{
+		String str = new String();
+		
+		// items_count_ is also written as two chars, high then low, so 300 gives 1 and 44.
+		str=str+"pyhm"+(char)(0)+(char)(0)+(char)(0)+(char)(108)+
+		writeint(object_size_)+
+		(char)(0)+(char)(0)+(char)(0)+
+		(char)(7)+writeint(items_count_)+
+		(char)(hidden_itunes_in_it_)+
+		pastezerobytes(19)+
+		(char)(items_count_/0x100)+(char)(items_count_%0x100)+
+		(char)(0)+(char)(0)+(char)(0)+(char)(0)+(char)(0)+(char)(1)+
+		pastezerobytes(60);
+		
+		str=new String(str);
+		
+		return str;
+	}
+
+	/**
+	 * itemid_ must equal the uid given to build_tihm for the same track. Both sides add 92 to the
+	 * song index, so song 5 is 97 in both records.
+	 */
+	public static String build_pihm( int itemid_ ) throws Exception
+	{
+		String str = new String();
+		
+		// The two random chars are masked with -1 >>> 1 first; >>> binds tighter than &, so this
+		// clears the sign bit, and % 0xFF then gives 0..254.
+		str=str+"pihm"+(char)(0)+(char)(0)+(char)(0)+(char)(76)+
+		(char)(0)+(char)(0)+
+		(char)(0)+(char)(120)+
+		(char)(0)+(char)(0)+(char)(0)+(char)(1)+
+		pastezerobytes(6)+
+		(char)( ( M.RNG.nextInt() & -1 >>> 1 ) % 0xFF )+(char)( ( M.RNG.nextInt() & -1 >>> 1 ) % 0xFF )+
+		
+		writeint(itemid_)+
+		(char)(0xBF)+(char)(0xA7)+(char)(0xEA)+(char)(0xE1)+
+		pastezerobytes(44)
+		;
+		
+		str=new String(str);
+		
+		return str;
+	}
+	
+	public static void makedb() throws Exception
+	{
+
+		String header = new String();
+        
+		Display.getDisplay( FW.fw ).setCurrent( FW.F );
+		
+		FW.CD=FW.F;
+    	
+        FW.F = new Form("");
+        
+    	FW.F.setCommandListener( FW.fw );
+    	
+    	Display.getDisplay( FW.fw ).setCurrent( FW.F );
+		
+		FW.CD=FW.F;
+    	FW.F.append( "Идет создание БД! ЖДИТЕ!" );
+    	
+    	
+    	M.T.repaint();
+		M.T.serviceRepaints();
+        
+		
+	{
+			
+		// The file is recreated from scratch. The header is written first with a size of 104 and
+		// patched once the full length is known, so this order must be kept.
+		Lib_jsr75i.delete_file( "/b/iTunes/iTunes_Control/iTunes/iTunesDB" );
+			
+		Lib_jsr75i.file_create( "/b/iTunes/iTunes_Control/iTunes/iTunesDB" );
+		
+		Lib_jsr75i.open_file( "/b/iTunes/iTunes_Control/iTunes/iTunesDB" );
+			
+		System.out.println( "writing db header" );
+		Lib_jsr75i.write_data( buildtracklist( 0 ) );
+
+		System.out.println( "MP:flushing" );
+    	Lib_jsr75i.flush();
+				
+		System.out.println( "writing tracklist" );
+		Lib_jsr75i.write_data( buildtracklist( 1 ) );
+
+		System.out.println( "MP:flushing" );
+    	Lib_jsr75i.flush();
+    	
+		System.out.println( "finish writing tracklist" );
+		System.out.println( "writing playlist" );
+		Lib_jsr75i.write_data( buildtracklist( 2 ) );
+
+		Lib_jsr75i.flush();
+		System.out.println( "end writing playlist" );
+		
+		Lib_jsr75i.close_file( "/b/iTunes/iTunes_Control/iTunes/iTunesDB" );
+
+	
+	}
+		
+	int already_written =0;
+		
+    	FW.F = new Form( "" );
+    	FW.F.setCommandListener( FW.fw );
+    	
+    	Display.getDisplay( FW.fw ).setCurrent( FW.F );
+		
+		FW.CD=FW.F;
+    	
+		FW.F.append( "Запись размера базы iTunes" );
+		
+		M.T.repaint();
+		M.T.serviceRepaints();
+		
+		
+		// the header is rewritten with the final file size
+		System.out.println( "getting size of DB" );
+		// The size is read after the file is closed, so it covers the header, the track list and
+		// the playlists.
+		already_written = Lib_jsr75i.file_size( "/b/iTunes/iTunes_Control/iTunes/iTunesDB" );
+		String tmp_txt = writeint( already_written );
+		tmp_txt=new String( tmp_txt );
+		
+		// Only the tag, the header length and the total size are rebuilt here.
+		header = "dbhm"+(char)(0)+(char)(0)+(char)(0)+(char)(104)+
+		writeint(already_written);
+		header=new String( header );
+		
+		System.out.println( "start fixing size of the DB" );
+		Lib_jsr75i.write_file_a( "/b/iTunes/iTunes_Control/iTunes/iTunesDB", header );
+		
+
+		FW.F = new Form( "" );
+		FW.F.setCommandListener( FW.fw );
+    	
+    	Display.getDisplay( FW.fw ).setCurrent( FW.F );
+		
+		FW.CD=FW.F;
+		
+		FW.F.append( "Работа завершена. Перезагрузите телефон." );
+		
+		Command backCommand = new Command( "Выход", Command.EXIT, 1  );
+	    	
+	    	FW.CD.addCommand( backCommand);
+	        
+	        M.T.repaint();
+			M.T.serviceRepaints();
+	        
+			
+			while( true )
+	    	{
+	    		Command dd=FW.LC;
+	    		FW.LC=null;
+	    		if( dd ==backCommand)
+	    		{
+	    			break;
+	    		}
+	    		Thread.sleep( 100 );
+	    		
+	    	}
+	    	
+	    	
+	    		FW.fw.destroyApp( true );
+	    		// Joining the current thread waits for that thread to end, so after destroyApp
+	    		// this thread stays blocked here.
+	    		Thread.currentThread().join();
+	    		Thread.sleep( 1000 );
+		
+	}
+	
+	
+	// a: 0 = database header, 1 = track list, 2 = playlists
+	public static String buildtracklist(int a) throws Exception
+	{
+		String res = new String();
+		
+		int i =0;
+		
+		String item = new String();
+		String filename = new String();
+		
+		String tl = new String();
+		String buffer = new String();
+		
+		tl=new String( "" );
+		buffer=new String( "" );
+		
+		// This branch appends to FW.F, so FW.F must be the form on screen. Any a other than 0, 1
+		// or 2 returns "".
+		if( a == 1 )
+		{
+		
+			FW.F.append( new Spacer(10, 10) );
+			
+			
+			int progress_handle=0;
+			progress_handle = FS.Lj( "Создание списка песен", 0, i_songs - 1, 0 );
+			
+			M.T.repaint();
+			M.T.serviceRepaints();
+			
+			
+			for( i = 0; i_songs - 1 >= i; i++ )
+			{
+				System.out.println( "start reading song:" + i );
+				
+				item=new String( "" );
+				int i_containers = 0;
+				int time = S.parseInt( getitem( i, 4 ) );
+				
+				// An empty field gets no dohm child and is not counted in i_containers. The type
+				// codes are 4 artist, 1 title, 3 album and 2 file location.
+				if( getitem( i, 0 ).compareTo( "" ) != 0 )
+				{
+					item=item + build_dohm_text( 4, getitem( i, 0 ) );
+					i_containers=i_containers + 1;
+				}
+				
+				if( getitem( i, 1 ).compareTo( "" ) != 0 )
+				{
+					item=item + build_dohm_text( 1, getitem( i, 1 ) );
+					i_containers=i_containers + 1;
+				}
+				
+				if( getitem( i, 2 ).compareTo( "" ) != 0 )
+				{
+					item=item + build_dohm_text( 3, getitem( i, 2 ) );
+					i_containers=i_containers + 1;
+				}
+
+				
+				if( getitem( i, 6 ).compareTo( "" ) != 0 )
+				{
+					filename=getitem( i, 6 );
+					
+					item= item + build_dohm_text( 2, filename );
+					i_containers=i_containers + 1;
+					
+				}
+				
+				// The uid 92 + i must stay in step with the + 92 used when building playlist
+				// items. The tag size is this record's 244-char header plus every dohm child in
+				// item: two children of 50 and 60 chars give 354.
+				String tihm_buffer = build_tihm( item.length() + 244, i_containers, 92 + i, S.parseInt( getitem( i, 5 ) ), time, 2005,
+					S.parseInt( getitem( i, 7 )), S.parseInt( getitem( i, 8 ) ), i + 143, 0xC0000 );
+				tihm_buffer=new String( tihm_buffer );
+				
+				tl=tl + tihm_buffer + item;
+				
+				tl=new String( tl );
+				
+				// Same progress rule as in getsongs: only when (i / 2) & 1 is 1.
+				if( ( ( i / 2 & 1 ) * ( -1 ) ) != 0 )
+				{
+					FS.Lja( progress_handle, i );
+					
+					M.T.repaint();
+					M.T.serviceRepaints();
+					
+				}
+			}
+			
+			item=new String( tl );
+			
+			
+			tl=new String( "" );
+			
+			tl=build_tlhm( i_songs ) + item;
+			
+			
+			item=new String( tl );
+			
+			
+			tl=new String( "" );
+			
+			
+			// the size given here covers only the dshm and tlhm headers
+			System.out.println( "build_dshm_tracklist" );
+			// tl was just reset, so tl.length() is 0 and the declared size is 96 + 0 + 92 = 188.
+			tl=new String( build_dshm( 96 + tl.length() + 92, 1 ) + item );
+			
+			
+			System.out.println( "end building tracklist" );
+			
+			// Song text is blanked once the track list is built. The playlist branch uses only
+			// playlist titles and stored indices, so it can still run afterwards, but anything
+			// that needs song names must run before this.
+			for( i = 0; i_songs - 1 >= i; i++ )
+			{
+				songs[ i - 0 ].artist="";
+				songs[ i - 0 ].title="";
+				songs[ i - 0 ].album="";
+				songs[ i - 0 ].filename="";
+					
+			}
+			
+			res=new String( tl );
+			
+		}
+		else if( a == 2 )
+		{
+		
+			String tmp_=new String();
+			
+			System.out.println( "build playlists" );
+			item=new String();
+			
+			
+			// This block is built once and copied into every playlist record, so each playlist's
+			// declared size includes its length.
+			tl=build_dohm_pl_index();
+			
+			tmp_=new String( tl );
+			
+			
+			FW.F=new Form("");
+			
+			FW.F.setCommandListener(FW.fw);
+	    	
+	    	Display.getDisplay(FW.fw).setCurrent(FW.F);
+			
+	    	FW.CD=FW.F;
+			
+			FW.F.append(new Spacer(10, 10));
+			
+			
+			int progress_handle=0;
+			// The bar runs to i_playlists + 3; it is set to i per playlist, then to i_playlists,
+			// i_playlists + 1 and i_playlists + 2 for the wrapping steps.
+			progress_handle=FS.Lj("Создание плейлистов",0,i_playlists+3,0);
+			
+			M.T.repaint();
+	    	M.T.serviceRepaints();
+				
+			tl="";
+			
+			for(i=0;i_playlists-1>=i;i++)
+			{
+					
+				System.out.println("playlist="+i);
+				
+				buffer="";
+				for(int j_=0;arrcount(playlists[i].items)-1>=j_;j_++)
+				{
+						
+					item=build_pihm(S.parseInt(getarritem(playlists[i].items,j_))+92);
+					buffer=buffer+item;
+					
+					// Positions are one-based, so the first item of a playlist gets 1.
+					item=build_dohm_pl_item(j_+1);
+					
+					buffer=buffer+item;
+						
+				}
+				
+				item=buffer;
+					
+				buffer=build_dohm_text(1,playlists[i].title);
+					
+				// The declared size is the 108-char pyhm header plus the title dohm, the shared
+				// index block and all item records of this playlist.
+				String pyhm=build_pyhm(108+tmp_.length()+item.length()+buffer.length(),arrcount(playlists[i].items),0);
+				
+				tl=tl+pyhm+buffer+tmp_+item;
+					
+				FS.Lja(progress_handle,i);
+					
+				M.T.repaint();
+	    		M.T.serviceRepaints();
+				
+				}
+		
+
+			System.out.println( "plhm" );
+			item=new String( tl );
+			
+			tl=new String( "" );
+			tl=build_plhm( i_playlists ) + item;
+			
+			tmp_=new String( tl );		
+			
+			FS.Lja( progress_handle, i_playlists );
+			
+			M.T.repaint();
+	    	M.T.serviceRepaints();
+
+	        
+			System.out.println( "dshm podcast" );
+			// The plhm block in tmp_ is written twice, first under dataset type 3 and then under
+			// type 2. Each dshm declares 96 plus the block length.
+			tl=new String( build_dshm( tmp_.length() + 96, 3 ) + tmp_ );
+
+			FS.Lja( progress_handle, i_playlists + 1 );
+			
+			M.T.repaint();
+	    	M.T.serviceRepaints();
+			
+			tl=new String( tl + build_dshm( tmp_.length() + 96, 2 ) + tmp_ );
+			
+			System.out.println( "dshm playlist" );
+			item=tl;
+			tl=new String(  );
+
+			FS.Lja( progress_handle, i_playlists + 2 );
+			
+			res=new String( item );
+			
+			M.T.repaint();
+	    	M.T.serviceRepaints();
+				
+		}
+		else if(a==0)
+		{
+			System.out.println( "dbhm" );
+			tl=new String( build_dbhm( 104 ) );
+			res=new String( tl );
+		}
+		
+		return res;
+		
+	}
+		
+}
