@@ -1,0 +1,35 @@
+import javax.microedition.lcdui.Gauge;
+import javax.microedition.lcdui.TextField;
+
+/**
+ * Items on FW.F. Each Lj returns the item's index, the handle that Lja and ja take.
+ */
+public class FS
+{
+	/**
+	 * A progress bar up to max. Gauges count from 0, as min does at every caller. A gauge needs a
+	 * maximum above 0, so a max of 0 or less (one file or none) gets 1.
+	 */
+	public static int Lj( String label, int min, int max, int value )
+	{
+		return FW.F.append( new Gauge( label, false, Math.max( max, 1 ), value ) );
+	}
+
+	public static void Lja( int handle, int value )
+	{
+		( (Gauge) FW.F.get( handle ) ).setValue( value );
+	}
+
+	/**
+	 * A text field holding text. Text longer than maxSize widens the field rather than throw.
+	 */
+	public static int Lj( String label, String text, int maxSize, int constraints )
+	{
+		return FW.F.append( new TextField( label, text, Math.max( maxSize, text.length() ), constraints ) );
+	}
+
+	public static String ja( int handle )
+	{
+		return ( (TextField) FW.F.get( handle ) ).getString();
+	}
+}

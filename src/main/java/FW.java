@@ -1,0 +1,60 @@
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.List;
+import javax.microedition.midlet.MIDlet;
+
+public class FW extends MIDlet implements CommandListener, Runnable
+{
+	public static FW fw;
+	public static Form F;
+	public static List L;
+	public static Displayable CD;
+	/**
+	 * The last command given. The screens of forms poll it without sleeping, so it is volatile.
+	 */
+	public static volatile Command LC;
+
+	public void startApp()
+	{
+		fw = this;
+		M.T = new M();
+		M.T.setCommandListener( this );
+		M.I = Image.createImage( M.T.getWidth(), M.T.getHeight() );
+		M.G = M.I.getGraphics();
+		F = new Form( "" );
+		F.setCommandListener( this );
+		Display.getDisplay( this ).setCurrent( F );
+		CD = F;
+		// The screens wait for commands in loops, so they run off the host's event thread.
+		new Thread( this ).start();
+	}
+
+	public void run()
+	{
+		try {
+			forms.getsongs( "/b/" );
+			forms.autopls();
+			forms.mainmenu();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void commandAction( Command c, Displayable d )
+	{
+		LC = c;
+	}
+
+	public void pauseApp()
+	{
+	}
+
+	public void destroyApp( boolean unconditional )
+	{
+		notifyDestroyed();
+	}
+}

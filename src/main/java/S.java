@@ -1,0 +1,25 @@
+public class S
+{
+	/**
+	 * The char code at i, or 0 past the end.
+	 */
+	public static int gc( String s, int i )
+	{
+		if( i >= s.length() )
+			return 0;
+		return s.charAt( i );
+	}
+
+	/**
+	 * s with the char at i replaced by code.
+	 */
+	public static String gc( String s, int code, int i )
+	{
+		return s.substring( 0, i ) + (char) code + s.substring( i + 1 );
+	}
+
+	public static int parseInt( String s )
+	{
+		return Integer.parseInt( s );
+	}
+}
