@@ -18,6 +18,16 @@ public class FW extends MIDlet implements CommandListener, Runnable
 	 */
 	public static volatile Command LC;
 
+	/**
+	 * Clears LC after a screen has read it as read. A command given between the read and the
+	 * clear is kept for the next read instead of being lost.
+	 */
+	public static synchronized void clearLC( Command read )
+	{
+		if( LC == read )
+			LC = null;
+	}
+
 	public void startApp()
 	{
 		fw = this;
@@ -46,7 +56,9 @@ public class FW extends MIDlet implements CommandListener, Runnable
 
 	public void commandAction( Command c, Displayable d )
 	{
-		LC = c;
+		synchronized( FW.class ) {
+			LC = c;
+		}
 	}
 
 	public void pauseApp()

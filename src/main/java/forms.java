@@ -657,7 +657,7 @@ public class forms
 			
     		Thread.sleep( 100 );
     		dd=FW.LC;
-    		FW.LC=null;
+    		FW.clearLC( dd );
     		if(dd==Abtbackcommand)
     		{
     			break;
@@ -707,7 +707,7 @@ public class forms
 		while(true)
     	{
     		dd=FW.LC;
-    		FW.LC=null;
+    		FW.clearLC( dd );
     		if((dd==yesCommand)|(dd==noCommand))
     		{
     			break;
@@ -784,7 +784,7 @@ public class forms
 		while(true)
     	{
     		dd=FW.LC;
-    		FW.LC=null;
+    		FW.clearLC( dd );
     		if((dd==yesCommand)|(dd==noCommand))
     		{
     			break;
@@ -843,7 +843,7 @@ public class forms
 		while(true)
     	{
     		dd=FW.LC;
-    		FW.LC=null;
+    		FW.clearLC( dd );
     		if(dd!=null)
     		{
     			break;
@@ -902,7 +902,7 @@ public class forms
 		while(true)
     	{
     		dd=FW.LC;
-    		FW.LC=null;
+    		FW.clearLC( dd );
     		if(dd!=null)break;
     	}
 		
@@ -959,7 +959,7 @@ public class forms
 		while(true)
     	{
     		dd=FW.LC;
-    		FW.LC=null;
+    		FW.clearLC( dd );
     		if(dd!=null)break;
     	}
     	
@@ -1024,7 +1024,7 @@ public class forms
 		while(true)
     	{
     		dd=FW.LC;
-    		FW.LC=null;
+    		FW.clearLC( dd );
     		if((dd==yesCommand)|(dd==noCommand))
     		{
     			break;
@@ -1095,7 +1095,7 @@ public class forms
 		while(true)
     	{
     		dd=FW.LC;
-    		FW.LC=null;
+    		FW.clearLC( dd );
     		if(dd!=null)break;
     	}
 		
@@ -1168,7 +1168,7 @@ public class forms
 			while(true)
 	    	{
 	    		dd=FW.LC;
-	    		FW.LC=null;
+	    		FW.clearLC( dd );
 	    		if(dd!=null)break;
 	    	}
 	    	
@@ -1240,7 +1240,7 @@ public class forms
 			while(true)
 	    	{
 	    		dd=FW.LC;
-	    		FW.LC=null;
+	    		FW.clearLC( dd );
 	    		if(dd!=null)break;
 	    	}
 	    	
@@ -1300,7 +1300,7 @@ public class forms
 			while(true)
 	    	{
 	    		dd=FW.LC;
-	    		FW.LC=null;
+	    		FW.clearLC( dd );
 	    		if((dd==backCommand)|(dd==okCommand))
 	    		{
 	    			break;
@@ -1362,7 +1362,7 @@ public class forms
 			while(true)
 	    	{
 	    		dd=FW.LC;
-	    		FW.LC=null;
+	    		FW.clearLC( dd );
 	    		if((dd==backCommand)|(dd==okCommand))
 	    		{
 	    			break;
@@ -1430,7 +1430,7 @@ public class forms
 		while(true)
     	{
     		dd=FW.LC;
-    		FW.LC=null;
+    		FW.clearLC( dd );
     		if((dd==yesCommand)|(dd==noCommand))
     		{
     			break;
@@ -1490,7 +1490,7 @@ public class forms
 		while(true)
     	{
     		dd=FW.LC;
-    		FW.LC=null;
+    		FW.clearLC( dd );
     		if((dd==okCommand)|(dd==backCommand))
     		{
     			break;
@@ -1558,7 +1558,7 @@ public class forms
 			while( true )
 	    	{
 	    		dd=FW.LC;
-	    		FW.LC=null;
+	    		FW.clearLC( dd );
 	    		// Only OK is added, but any command ends the wait; the selected row decides what
 	    		// runs.
 	    		if( dd != null)
@@ -2091,7 +2091,7 @@ public class forms
 			while( true )
 	    	{
 	    		Command dd=FW.LC;
-	    		FW.LC=null;
+	    		FW.clearLC( dd );
 	    		if( dd ==backCommand)
 	    		{
 	    			break;

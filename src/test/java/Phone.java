@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -73,6 +74,14 @@ public class Phone
 		}
 		fail("no screen " + title + " with " + command + "; showing " + (d == null ? null : d.getTitle()));
 		return null;
+	}
+
+	/** Waits for the host to have ended the MIDlet. */
+	static void awaitEnd() throws Exception {
+		for (int i = 0; i < 200 && MIDletBridge.getMIDletContext(FW.fw) != null; i++) {
+			Thread.sleep(50);
+		}
+		assertNull("the MIDlet still runs", MIDletBridge.getMIDletContext(FW.fw));
 	}
 
 	static Command command(Displayable d, String label) throws Exception {

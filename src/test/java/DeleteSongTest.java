@@ -1,0 +1,32 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** Job 6: deleting a song from all lists, after No and then Yes. */
+public class DeleteSongTest
+{
+	@Test
+	public void noKeepsAndYesDeletesFromAllLists() throws Exception {
+		Phone.start();
+		Phone.pick("Список песен", "OK");
+		Phone.await("Список песен", "Опции");
+		Phone.pick("Неизвестный иполнитель - plainname.MP3", "Опции");
+		Phone.await("Выберите действие", "OK");
+		Phone.pick("Удалить из всех списков", "OK");
+		Phone.await("Удалить?", "Да");
+		assertEquals("Вы точно хотите удалить файл /b/Rock/plainname.MP3?", Phone.text());
+		Phone.press("Нет");
+		Phone.await("Выберите действие", "OK");
+		Phone.pick("Удалить из всех списков", "OK");
+		Phone.await("Удалить?", "Да");
+		Phone.press("Да");
+		Phone.await("Список песен", "Опции");
+		assertEquals(Phone.sorted("Tag Artist - Tagged Song", "Some Artist - Some Song",
+				"Неизвестный иполнитель - song.m4a"), Phone.sortedRows());
+		assertEquals(3, forms.i_songs);
+		for (int i = 0; i < forms.i_playlists; i++) {
+			assertTrue(forms.playlists[i].title, forms.arrcount(forms.playlists[i].items) < 4);
+		}
+	}
+}

@@ -1,0 +1,59 @@
+import static org.junit.Assert.assertEquals;
+
+import java.util.List;
+
+import org.junit.Test;
+
+/** Job 9: a playlist's options: show, rename, delete, and a new playlist in two steps. */
+public class PlaylistOptionsTest
+{
+	static void options(String playlist, String action) throws Exception {
+		Phone.pick(playlist, "Опции");
+		Phone.await("Выберите действие", "OK");
+		Phone.pick(action, "OK");
+	}
+
+	@Test
+	public void showRenameDeleteAndNew() throws Exception {
+		Phone.start();
+		Phone.pick("Плейлисты", "OK");
+		Phone.await("Плейлисты", "Опции");
+		options("Rock", "Показать плейлист");
+		Phone.await("Rock", "Опции");
+		assertEquals("[Неизвестный иполнитель - plainname.MP3]", Phone.rows().toString());
+		Phone.press("Назад");
+		Phone.await("Плейлисты", "Опции");
+
+		options("Rock", "Переименовать плейлист");
+		Phone.await("Введите новое имя", "OK");
+		Phone.field("Введите новое имя").setString("Metal");
+		Phone.press("OK");
+		Phone.await("Плейлисты", "Опции");
+		assertEquals(Phone.sorted("Все песни", "Music", "Metal"), Phone.sortedRows());
+
+		options("Metal", "Удалить");
+		Phone.await("Удалить?", "Да");
+		Phone.press("Нет");
+		Phone.await("Выберите действие", "OK");
+		Phone.pick("Удалить", "OK");
+		Phone.await("Удалить?", "Да");
+		Phone.press("Да");
+		Phone.await("Плейлисты", "Опции");
+		assertEquals(Phone.sorted("Все песни", "Music"), Phone.sortedRows());
+
+		options("Music", "Создать новый плейлист");
+		Phone.await("Создание плейлиста. Шаг 1", "Далее");
+		assertEquals("Новый плейлист", Phone.field("Введите имя плейлиста:").getString());
+		Phone.field("Введите имя плейлиста:").setString("Mix");
+		Phone.press("Далее");
+		Phone.await("Выберите песни", "OK");
+		List<String> rows = Phone.rows();
+		((javax.microedition.lcdui.List) Phone.screen).setSelectedIndex(rows.indexOf("Some Artist - Some Song"), true);
+		((javax.microedition.lcdui.List) Phone.screen).setSelectedIndex(rows.indexOf("Неизвестный иполнитель - song.m4a"), true);
+		Phone.press("OK");
+		Phone.await("Плейлисты", "Опции");
+		Phone.pick("Mix", null);
+		Phone.await("Mix", "Опции");
+		assertEquals(Phone.sorted("Some Artist - Some Song", "Неизвестный иполнитель - song.m4a"), Phone.sortedRows());
+	}
+}
