@@ -21,6 +21,8 @@ public class DatabaseTest
 
 	@Test
 	public void writesRecordsAndPatchedSize() throws Exception {
+		// a longer file from an earlier run is replaced
+		Phone.put("song.m4a", "b/iTunes/iTunes_Control/iTunes/iTunesDB");
 		Phone.start();
 		Phone.pick("Создать базу iTunes", "OK");
 		Phone.await("", "Выход");
@@ -29,14 +31,14 @@ public class DatabaseTest
 		String text = new String(db, StandardCharsets.ISO_8859_1);
 		assertEquals("dbhm", text.substring(0, 4));
 		assertEquals(db.length, ByteBuffer.wrap(db, 8, 4).getInt());
-		assertEquals(4, count(text, "tihm"));
-		for (String title : new String[] { "Tagged Song", "Some Song", "plainname.MP3", "song.m4a", ":Music:tagged.mp3" }) {
+		assertEquals(5, count(text, "tihm"));
+		for (String title : new String[] { "Tagged Song", "Some Song", "plainname.MP3", "song.m4a", "clip.mp4", ":Music:tagged.mp3" }) {
 			assertTrue(title, text.contains(title));
 		}
 		// Cyrillic goes out as UTF-8, one byte a char
 		assertTrue(text.contains(utf8("Неизвестный иполнитель")));
 		// the playlist block is written twice, as datasets 3 and 2
-		assertEquals(2 * 3, count(text, "pyhm"));
+		assertEquals(2 * 4, count(text, "pyhm"));
 		assertEquals(2, count(text, utf8("Все песни")));
 		Phone.press("Выход");
 		Phone.awaitEnd();

@@ -23,10 +23,11 @@ public class DeleteSongTest
 		Phone.press("Да");
 		Phone.await("Список песен", "Опции");
 		assertEquals(Phone.sorted("Tag Artist - Tagged Song", "Some Artist - Some Song",
-				"Неизвестный иполнитель - song.m4a"), Phone.sortedRows());
-		assertEquals(3, forms.i_songs);
+				"Неизвестный иполнитель - song.m4a",
+				"Неизвестный иполнитель - clip.mp4"), Phone.sortedRows());
+		assertEquals(4, forms.i_songs);
 		for (int i = 0; i < forms.i_playlists; i++) {
-			assertTrue(forms.playlists[i].title, forms.arrcount(forms.playlists[i].items) < 4);
+			assertTrue(forms.playlists[i].title, forms.arrcount(forms.playlists[i].items) < 5);
 		}
 	}
 }

@@ -27,27 +27,40 @@ import org.microemu.app.Headless;
  */
 public class Phone
 {
-	/** The folder that holds b/, the host's file root. */
+	/** The folder that holds b/, the host's file root; empty until start. */
 	static File card;
 	/** The screen that await last found; the commands act on it. */
 	static Displayable screen;
 
+	static {
+		try {
+			File home = Files.createTempDirectory("phone").toFile();
+			System.setProperty("user.home", home.getPath());
+			card = new File(home, ".microemulator/filesystem");
+			new File(card, "b").mkdirs();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	/**
-	 * Makes the card: tagged, "Artist - Song" and plain mp3s, an m4a in a folder named audio, a
-	 * text file and an mp3 two folders deep, and the database folder. Then starts the MIDlet
-	 * and waits for the main menu.
+	 * Fills the card: tagged, "Artist - Song" and plain mp3s, an mp4 in b/, an m4a in a folder
+	 * named audio, a text file, an mp3 two folders deep, and the database folder. Then starts.
 	 */
 	static void start() throws Exception {
-		File home = Files.createTempDirectory("phone").toFile();
-		System.setProperty("user.home", home.getPath());
-		card = new File(home, ".microemulator/filesystem");
 		put("tagged.mp3", "b/Music/tagged.mp3");
 		put("plain.mp3", "b/Music/Some Artist - Some Song.mp3");
 		put("plain.mp3", "b/Rock/plainname.MP3");
+		put("song.m4a", "b/clip.mp4");
 		put("song.m4a", "b/audio/song.m4a");
 		put("plain.mp3", "b/Music/deep/deeper.mp3");
 		Files.write(new File(card, "b/notes.txt").toPath(), "text".getBytes());
 		new File(card, "b/iTunes/iTunes_Control/iTunes").mkdirs();
+		launch();
+	}
+
+	/** Starts the MIDlet on the card as it is and waits for the main menu. */
+	static void launch() throws Exception {
 		Thread host = new Thread(() -> Headless.main(new String[] { "--appclassloader", "system",
 				"--impl", "org.microemu.cldc.file.FileSystem", "FW" }));
 		host.setDaemon(true);

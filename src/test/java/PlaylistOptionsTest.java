@@ -29,7 +29,7 @@ public class PlaylistOptionsTest
 		Phone.field("Введите новое имя").setString("Metal");
 		Phone.press("OK");
 		Phone.await("Плейлисты", "Опции");
-		assertEquals(Phone.sorted("Все песни", "Music", "Metal"), Phone.sortedRows());
+		assertEquals(Phone.sorted("Все песни", "Music", "Metal", "b"), Phone.sortedRows());
 
 		options("Metal", "Удалить");
 		Phone.await("Удалить?", "Да");
@@ -39,7 +39,7 @@ public class PlaylistOptionsTest
 		Phone.await("Удалить?", "Да");
 		Phone.press("Да");
 		Phone.await("Плейлисты", "Опции");
-		assertEquals(Phone.sorted("Все песни", "Music"), Phone.sortedRows());
+		assertEquals(Phone.sorted("Все песни", "Music", "b"), Phone.sortedRows());
 
 		options("Music", "Создать новый плейлист");
 		Phone.await("Создание плейлиста. Шаг 1", "Далее");

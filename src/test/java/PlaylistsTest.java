@@ -11,7 +11,7 @@ public class PlaylistsTest
 		Phone.pick("Плейлисты", "OK");
 		Phone.await("Плейлисты", "Опции");
 		assertEquals("Все песни", Phone.rows().get(0));
-		assertEquals(Phone.sorted("Все песни", "Music", "Rock"), Phone.sortedRows());
+		assertEquals(Phone.sorted("Все песни", "Music", "Rock", "b"), Phone.sortedRows());
 		Phone.pick("Music", null);
 		Phone.await("Music", "Опции");
 		assertEquals(Phone.sorted("Tag Artist - Tagged Song", "Some Artist - Some Song"), Phone.sortedRows());

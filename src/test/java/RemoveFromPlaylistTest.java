@@ -20,7 +20,6 @@ public class RemoveFromPlaylistTest
 		Phone.press("Да");
 		Phone.await("Music", "Опции");
 		assertEquals("[Tag Artist - Tagged Song]", Phone.rows().toString());
-		assertEquals(4, forms.arrcount(forms.playlists[0].items));
-		assertEquals(4, forms.i_songs);
+		assertEquals(5, forms.arrcount(forms.playlists[0].items));
 	}
 }

@@ -11,7 +11,8 @@ public class SongListTest
 		Phone.pick("Список песен", "OK");
 		Phone.await("Список песен", "Опции");
 		assertEquals(Phone.sorted("Tag Artist - Tagged Song", "Some Artist - Some Song",
-				"Неизвестный иполнитель - plainname.MP3", "Неизвестный иполнитель - song.m4a"), Phone.sortedRows());
+				"Неизвестный иполнитель - plainname.MP3", "Неизвестный иполнитель - song.m4a",
+				"Неизвестный иполнитель - clip.mp4"), Phone.sortedRows());
 		Phone.pick("Some Artist - Some Song", "Опции");
 		Phone.await("Выберите действие", "OK");
 		assertEquals("[Редактировать теги, Удалить из всех списков]", Phone.rows().toString());

@@ -3,6 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.TreeMap;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,7 +49,7 @@ public class StartTest
 		}
 		files.sort(null);
 		assertEquals(Phone.sorted("/b/Music/tagged.mp3", "/b/Music/Some Artist - Some Song.mp3",
-				"/b/Rock/plainname.MP3", "/b/audio/song.m4a"), files);
+				"/b/Rock/plainname.MP3", "/b/audio/song.m4a", "/b/clip.mp4"), files);
 	}
 
 	@Test
@@ -61,7 +62,9 @@ public class StartTest
 		assertEquals("Неизвестный иполнитель|plainname.MP3", plain.artist + "|" + plain.title);
 		R_1 m4a = song("/b/audio/song.m4a");
 		assertEquals("Неизвестный иполнитель|song.m4a", m4a.artist + "|" + m4a.title);
-		for (R_1 s : new R_1[] { tagged, named, plain, m4a }) {
+		R_1 mp4 = song("/b/clip.mp4");
+		assertEquals("Неизвестный иполнитель|clip.mp4", mp4.artist + "|" + mp4.title);
+		for (R_1 s : new R_1[] { tagged, named, plain, m4a, mp4 }) {
 			// two seconds of sound, and the encoder's padding
 			assertTrue(s.filename + " lasts " + s.time, s.time >= 1990 && s.time <= 2400);
 			assertEquals(new File(Phone.card, s.filename).length(), s.size);
@@ -70,14 +73,14 @@ public class StartTest
 
 	@Test
 	public void playlistsAllSongsThenOnePerFolderButAudio() {
-		assertEquals(3, forms.i_playlists);
+		assertEquals(4, forms.i_playlists);
 		assertEquals("Все песни", forms.playlists[0].title);
-		assertEquals(4, files(forms.playlists[0].items).size());
-		int music = forms.playlists[1].title.equals("Music") ? 1 : 2;
-		assertEquals("Music", forms.playlists[music].title);
-		assertEquals(Phone.sorted("/b/Music/tagged.mp3", "/b/Music/Some Artist - Some Song.mp3"),
-				files(forms.playlists[music].items));
-		assertEquals("Rock", forms.playlists[3 - music].title);
-		assertEquals(Phone.sorted("/b/Rock/plainname.MP3"), files(forms.playlists[3 - music].items));
+		assertEquals(5, files(forms.playlists[0].items).size());
+		TreeMap<String, ArrayList<String>> folders = new TreeMap<String, ArrayList<String>>();
+		for (int i = 1; i < forms.i_playlists; i++) {
+			folders.put(forms.playlists[i].title, files(forms.playlists[i].items));
+		}
+		assertEquals("{Music=[/b/Music/Some Artist - Some Song.mp3, /b/Music/tagged.mp3], Rock=[/b/Rock/plainname.MP3], "
+				+ "b=[/b/clip.mp4]}", folders.toString());
 	}
 }

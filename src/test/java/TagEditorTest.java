@@ -27,7 +27,8 @@ public class TagEditorTest
 		Phone.press("OK");
 		Phone.await("Список песен", "Опции");
 		assertEquals(Phone.sorted("New Artist - New Song", "Some Artist - Some Song",
-				"Неизвестный иполнитель - plainname.MP3", "Неизвестный иполнитель - song.m4a"), Phone.sortedRows());
+				"Неизвестный иполнитель - plainname.MP3", "Неизвестный иполнитель - song.m4a",
+				"Неизвестный иполнитель - clip.mp4"), Phone.sortedRows());
 		assertEquals("New Album", StartTest.song("/b/Music/tagged.mp3").album);
 	}
 }
