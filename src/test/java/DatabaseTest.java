@@ -21,13 +21,15 @@ public class DatabaseTest
 
 	@Test
 	public void writesRecordsAndPatchedSize() throws Exception {
+		File file = new File(Phone.card, "b/iTunes/iTunes_Control/iTunes/iTunesDB");
+		file.getParentFile().mkdirs();
 		// a longer file from an earlier run is replaced
-		Phone.put("song.m4a", "b/iTunes/iTunes_Control/iTunes/iTunesDB");
+		Files.write(file.toPath(), new byte[100000]);
 		Phone.start();
 		Phone.pick("Создать базу iTunes", "OK");
 		Phone.await("", "Выход");
 		assertEquals("Работа завершена. Перезагрузите телефон.", Phone.text());
-		byte[] db = Files.readAllBytes(new File(Phone.card, "b/iTunes/iTunes_Control/iTunes/iTunesDB").toPath());
+		byte[] db = Files.readAllBytes(file.toPath());
 		String text = new String(db, StandardCharsets.ISO_8859_1);
 		assertEquals("dbhm", text.substring(0, 4));
 		assertEquals(db.length, ByteBuffer.wrap(db, 8, 4).getInt());
