@@ -19,8 +19,8 @@ public class FW extends MIDlet implements CommandListener, Runnable
 	public static volatile Command LC;
 
 	/**
-	 * Clears LC after a screen has read it as read. A command given between the read and the
-	 * clear is kept for the next read instead of being lost.
+	 * Clears LC if it still holds read, the command that a screen has just read. A command given
+	 * between the read and the clear is kept for the next read instead of being lost.
 	 */
 	public static synchronized void clearLC( Command read )
 	{
