@@ -70,12 +70,15 @@ public class Lib_jsr75i
 	/**
 	 * Each char is one byte, its low 8 bits.
 	 */
-	public static void write_data(String data) throws IOException {
+	private static byte[] bytes(String data) {
 		byte[] b = new byte[data.length()];
 		for (int i = 0; i < b.length; ++i) {
 			b[i] = (byte) data.charAt(i);
 		}
-		os.write(b);
+		return b;
+	}
+	public static void write_data(String data) throws IOException {
+		os.write(bytes(data));
 	}
 	public static void flush() throws IOException {
 		os.flush();
@@ -94,9 +97,7 @@ public class Lib_jsr75i
 		DataInputStream in = c.openDataInputStream();
 		in.readFully(b);
 		in.close();
-		for (int i = 0; i < data.length(); ++i) {
-			b[i] = (byte) data.charAt(i);
-		}
+		System.arraycopy(bytes(data), 0, b, 0, data.length());
 		OutputStream out = c.openOutputStream();
 		out.write(b);
 		out.close();
