@@ -25,7 +25,7 @@ public class Lib_math
 					s.append((char)b1);
 					s.append((char)b2);
 				} else {
-					s.append((char)b);
+					s.append((char)(b & 0xff));
 				}
 			}
 		} catch (Exception e) {

@@ -10,15 +10,16 @@ public class Lib_player
 
 	/**
 	 * Builds "key=value|" pairs. On MediaException or IOException, the exception message is
-	 * returned instead.
+	 * returned instead. The player is closed either way.
 	 */
 	public static String get_info(String fn) {
 		String result = "";
+		Player p = null;
 		try {
-			Player p = Manager.createPlayer(fn);
+			p = Manager.createPlayer(fn);
 			p.prefetch();
 			// Duration is in microseconds, or -1 when unknown.
-			result += "time=" + Integer.toString((int)p.getDuration()) + "|";
+			result += "time=" + Long.toString(p.getDuration()) + "|";
 	        String ext = fn.toLowerCase();
 			String tmp = "";
 	        // Metadata is read only for names ending in "mp3", in any case.
@@ -53,11 +54,12 @@ public class Lib_player
 	        		}
 	        	}
 	        }
-	        p.close();
 		} catch (MediaException pe) {
 			result = pe.getMessage();
 		} catch (IOException ioe) {
 			result = ioe.getMessage();
+		} finally {
+			if (p != null) p.close();
 		}
 		return result;
 	}

@@ -102,8 +102,11 @@ public class forms
 		// shift single-byte Cyrillic (cp1251) into the Unicode Cyrillic block
 		for( i = 0; i <= result.length()-1; i++ )
     	{
-			// Values above 127 get +848, so 192 becomes 1040.
-			if( S.gc( result, i ) > 127 )
+			// 168 (Ё) becomes 1025 and 184 (ё) 1105. Values 192 to 255 get +848, so 192 becomes
+			// 1040. The rest of 128-191 and text above 255 stay as they are.
+			if( ( S.gc( result, i ) == 168 ) | ( S.gc( result, i ) == 184 ) )
+				result=S.gc( result, S.gc( result, i ) == 168 ? 1025 : 1105, i );
+			else if( ( S.gc( result, i ) > 191 ) & ( S.gc( result, i ) < 256 ) )
 				result=S.gc( result, S.gc( result, i ) + 1040 - 192, i );
     	}
 		
@@ -114,8 +117,7 @@ public class forms
 	
 	
 	/**
-	 * Removes the first occurrence of item i_ followed by '|'. If that text is not found, the
-	 * result is "".
+	 * Removes the first whole item equal to item i_. If that text is not found, the result is "".
 	 */
 	public static String arrdelitem( String text_, int i_ )throws Exception
 	{
@@ -127,17 +129,19 @@ public class forms
 		
 		String itemstring_ = new String( itemstring );
 		
-		if( text_.indexOf( itemstring_ ) > -1 )
+		// Whole items only: "5|" is matched at the start or after a '|', so not inside "25|".
+		int at = ( (char) 124 + text_ ).indexOf( (char) 124 + itemstring_ );
+		if( at > -1 )
 		{
 		
-			res = text_.substring( 0, text_.indexOf( itemstring_ ) ) + text_.substring( text_.indexOf( itemstring_ ) + itemstring_.length(), text_.length() );
+			res = text_.substring( 0, at ) + text_.substring( at + itemstring_.length(), text_.length() );
 			res=new String( res );
 		}
 		return res;
 	}
 	
 	/**
-	 * Removes the first occurrence of str_ followed by '|'. If absent, text_ comes back unchanged.
+	 * Removes the first whole item equal to str_. If absent, text_ comes back unchanged.
 	 */
 	public static String arrdelitembyname( String text_, String str_ )throws Exception
 	{
@@ -147,9 +151,11 @@ public class forms
 		String itemstring_ = str_ + (char) 124;
 		itemstring_=new String( itemstring_ );
 		
-		if( text_.indexOf( itemstring_ ) > -1 )
+		// Whole items only, as in arrdelitem.
+		int at = ( (char) 124 + text_ ).indexOf( (char) 124 + itemstring_ );
+		if( at > -1 )
 		{
-			res = text_.substring( 0, text_.indexOf( itemstring_ ) ) + text_.substring( text_.indexOf( itemstring_ ) + itemstring_.length(), text_.length() );
+			res = text_.substring( 0, at ) + text_.substring( at + itemstring_.length(), text_.length() );
 			res=new String( res );
 		}
 		
@@ -259,6 +265,17 @@ public class forms
 		String extracted = new String();
 		
 		System.out.println( "reading song:" + filename_ );
+		
+		// A full table doubles, and its new slots start non-null as in the static block.
+		if( i_songs == songs.length )
+		{
+			R_1[] more = new R_1[ songs.length * 2 ];
+			System.arraycopy( songs, 0, more, 0, songs.length );
+			for( i = songs.length; more.length - 1 >= i; i++ )
+				more[ i - 0 ] = new R_1();
+			songs = more;
+		}
+		
 		res = Lib_player.get_info( "file:/" + filename_ );
 		
 		res = ansitoutf8( res );
@@ -281,15 +298,16 @@ public class forms
 				songs[ i_songs - 0 ].title=getvalue( extracted );
 			if( getkey( extracted ).compareTo( "album" ) == 0 )
 				songs[ i_songs - 0 ].album=getvalue( extracted );
-			// The stored time is the "time" value divided by 1000.
+			// The stored time is the "time" value (microseconds) divided by 1000, so milliseconds.
 			if( getkey( extracted ).compareTo( "time" ) == 0 )
-				songs[ i_songs - 0 ].time = S.parseInt( getvalue( extracted ) ) / 1000;
+				songs[ i_songs - 0 ].time = (int) ( Long.parseLong( getvalue( extracted ) ) / 1000 );
     	}
     	
     	songs[ i_songs - 0 ].size = Lib_jsr75i.file_size( filename_ );
-    	// This is integer maths, left to right: 4194304 bytes and a time of 262 give 4096 * 8 /
-    	// 262 = 125. A time of 0 throws ArithmeticException.
-    	songs[ i_songs - 0 ].bitrate = songs[ i_songs - 0 ].size / 1024 * 8 / songs[ i_songs - 0 ].time;
+    	// Kbit/s in integer maths, left to right: 4194304 bytes and a time of 262000 ms give 4096 *
+    	// 8000 / 262000 = 125. An unknown time of 0 gives 0.
+    	songs[ i_songs - 0 ].bitrate = songs[ i_songs - 0 ].time == 0 ? 0
+    		: (int) ( songs[ i_songs - 0 ].size / 1024 * 8000L / songs[ i_songs - 0 ].time );
     	
     	songs[ i_songs - 0 ].filename=filename_;
     	
@@ -414,6 +432,22 @@ public class forms
 	
 	
 	/**
+	 * Doubles the playlist table when only one slot is left, so the free slot at i_playlists that
+	 * the searches read always exists. New slots start non-null, as in the static block.
+	 */
+	public static void growplaylists()
+	{
+		if( i_playlists + 1 == playlists.length )
+		{
+			R_2[] more = new R_2[ playlists.length * 2 ];
+			System.arraycopy( playlists, 0, more, 0, playlists.length );
+			for( int i = playlists.length; more.length - 1 >= i; i++ )
+				more[ i - 0 ] = new R_2();
+			playlists = more;
+		}
+	}
+	
+	/**
 	 * Returns the slot the title was written to.
 	 */
 	public static int addplaylist( String title_ ) throws Exception
@@ -421,6 +455,7 @@ public class forms
 		
 		int res =0;
 		
+		growplaylists();
 		playlists[ i_playlists - 0 ].title=title_;
 		
 		res=i_playlists;
@@ -725,15 +760,24 @@ public class forms
     	if( dd == yesCommand )
     	{
 			// The song's index is removed from every playlist before the songs shift. Item 5
-			// removes the entry "5|".
+			// removes the entry "5|", and the later indices drop by one with their songs.
 			for( i = 0; i_playlists >= i; i++ )
 			{
 				playlists[ i - 0 ].items = arrdelitembyname( playlists[ i - 0 ].items, item + "" );
+				String items = "";
+				for( int j = 0; arrcount( playlists[ i - 0 ].items ) - 1 >= j; j++ )
+				{
+					int songnum = S.parseInt( getarritem( playlists[ i - 0 ].items, j ) );
+					items = items + ( songnum > item ? songnum - 1 : songnum ) + "|";
+				}
+				playlists[ i - 0 ].items = items;
 			}
 			
-			// Songs after item move down one slot and the count drops by one.
-			for( i = item; i_songs >= i; i++ )
+			// Songs after item move down one slot, the last slot gets a fresh record and the
+			// count drops by one.
+			for( i = item; i_songs - 2 >= i; i++ )
 				songs[ i - 0 ] = songs[ i + 1 - 0 ];
+			songs[ i_songs - 1 ] = new R_1();
 			i_songs = i_songs - 1;
 			
 			showtracklist();
@@ -1035,7 +1079,7 @@ public class forms
     	
     	if( dd == noCommand )
     	{
-    		songoptions( item );
+    		songoptionspls( item, index );
     	}
 
     	
@@ -1382,6 +1426,7 @@ public class forms
 	    		// The new playlist fills the first unused slot and counts only once i_playlists is
 	    		// raised after its items are added. Items are appended to whatever the slot
 	    		// already holds.
+	    		growplaylists();
 	    		playlists[ i_playlists - 0 ].title=str;
 				for( i = 0; i_songs - 1 >= i; i++ )
 				{
@@ -1444,9 +1489,11 @@ public class forms
     	
     	if( dd == yesCommand )
     	{
-			// Playlists after item move down one slot before the count drops.
-			for( i = item; i_playlists >= i; i++ )
+			// Playlists after item move down one slot, and the last slot gets a fresh record,
+			// before the count drops.
+			for( i = item; i_playlists - 2 >= i; i++ )
 				playlists[ i - 0 ] = playlists[ i + 1 - 0 ];
+			playlists[ i_playlists - 1 ] = new R_2();
 
 			i_playlists=i_playlists - 1;
 			
@@ -2215,10 +2262,9 @@ public class forms
 			tl=new String( "" );
 			
 			
-			// the size given here covers only the dshm and tlhm headers
+			// The declared size is the 96-char dshm header plus the tlhm block in item.
 			System.out.println( "build_dshm_tracklist" );
-			// tl was just reset, so tl.length() is 0 and the declared size is 96 + 0 + 92 = 188.
-			tl=new String( build_dshm( 96 + tl.length() + 92, 1 ) + item );
+			tl=new String( build_dshm( 96 + item.length(), 1 ) + item );
 			
 			
 			System.out.println( "end building tracklist" );

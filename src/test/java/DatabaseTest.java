@@ -33,6 +33,11 @@ public class DatabaseTest
 		String text = new String(db, StandardCharsets.ISO_8859_1);
 		assertEquals("dbhm", text.substring(0, 4));
 		assertEquals(db.length, ByteBuffer.wrap(db, 8, 4).getInt());
+		// each dataset's declared size reaches the next dataset, or the end
+		for (int at = text.indexOf("dshm"), next; at >= 0; at = next) {
+			next = text.indexOf("dshm", at + 4);
+			assertEquals(next < 0 ? db.length : next, at + ByteBuffer.wrap(db, at + 8, 4).getInt());
+		}
 		assertEquals(5, count(text, "tihm"));
 		for (String title : new String[] { "Tagged Song", "Some Song", "plainname.MP3", "song.m4a", "clip.mp4", ":Music:tagged.mp3" }) {
 			assertTrue(title, text.contains(title));

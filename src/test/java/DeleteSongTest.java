@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -11,11 +10,11 @@ public class DeleteSongTest
 		Phone.start();
 		Phone.pick("Список песен", "OK");
 		Phone.await("Список песен", "Опции");
-		Phone.pick("Неизвестный иполнитель - plainname.MP3", "Опции");
+		Phone.pick("Неизвестный иполнитель - clip.mp4", "Опции");
 		Phone.await("Выберите действие", "OK");
 		Phone.pick("Удалить из всех списков", "OK");
 		Phone.await("Удалить?", "Да");
-		assertEquals("Вы точно хотите удалить файл /b/Rock/plainname.MP3?", Phone.text());
+		assertEquals("Вы точно хотите удалить файл /b/clip.mp4?", Phone.text());
 		Phone.press("Нет");
 		Phone.await("Выберите действие", "OK");
 		Phone.pick("Удалить из всех списков", "OK");
@@ -24,10 +23,9 @@ public class DeleteSongTest
 		Phone.await("Список песен", "Опции");
 		assertEquals(Phone.sorted("Tag Artist - Tagged Song", "Some Artist - Some Song",
 				"Неизвестный иполнитель - song.m4a",
-				"Неизвестный иполнитель - clip.mp4"), Phone.sortedRows());
+				"Неизвестный иполнитель - plainname.MP3"), Phone.sortedRows());
 		assertEquals(4, forms.i_songs);
-		for (int i = 0; i < forms.i_playlists; i++) {
-			assertTrue(forms.playlists[i].title, forms.arrcount(forms.playlists[i].items) < 5);
-		}
+		// the later songs' indices move down with them
+		assertEquals("0|1|2|3|", forms.playlists[0].items);
 	}
 }

@@ -13,6 +13,21 @@ public class PlaylistOptionsTest
 		Phone.pick(action, "OK");
 	}
 
+	static void create(String name, String... songs) throws Exception {
+		options("Music", "Создать новый плейлист");
+		Phone.await("Создание плейлиста. Шаг 1", "Далее");
+		assertEquals("Новый плейлист", Phone.field("Введите имя плейлиста:").getString());
+		Phone.field("Введите имя плейлиста:").setString(name);
+		Phone.press("Далее");
+		Phone.await("Выберите песни", "OK");
+		List<String> rows = Phone.rows();
+		for (String song : songs) {
+			((javax.microedition.lcdui.List) Phone.screen).setSelectedIndex(rows.indexOf(song), true);
+		}
+		Phone.press("OK");
+		Phone.await("Плейлисты", "Опции");
+	}
+
 	@Test
 	public void showRenameDeleteAndNew() throws Exception {
 		Phone.start();
@@ -41,17 +56,11 @@ public class PlaylistOptionsTest
 		Phone.await("Плейлисты", "Опции");
 		assertEquals(Phone.sorted("Все песни", "Music", "b"), Phone.sortedRows());
 
-		options("Music", "Создать новый плейлист");
-		Phone.await("Создание плейлиста. Шаг 1", "Далее");
-		assertEquals("Новый плейлист", Phone.field("Введите имя плейлиста:").getString());
-		Phone.field("Введите имя плейлиста:").setString("Mix");
-		Phone.press("Далее");
-		Phone.await("Выберите песни", "OK");
-		List<String> rows = Phone.rows();
-		((javax.microedition.lcdui.List) Phone.screen).setSelectedIndex(rows.indexOf("Some Artist - Some Song"), true);
-		((javax.microedition.lcdui.List) Phone.screen).setSelectedIndex(rows.indexOf("Неизвестный иполнитель - song.m4a"), true);
-		Phone.press("OK");
-		Phone.await("Плейлисты", "Опции");
+		create("Mix", "Some Artist - Some Song", "Неизвестный иполнитель - song.m4a");
+		// after a delete, each new playlist still gets a slot of its own
+		create("Mix 2", "Tag Artist - Tagged Song");
+		create("Mix 3", "Неизвестный иполнитель - clip.mp4");
+		assertEquals(Phone.sorted("Все песни", "Music", "b", "Mix", "Mix 2", "Mix 3"), Phone.sortedRows());
 		Phone.pick("Mix", null);
 		Phone.await("Mix", "Опции");
 		assertEquals(Phone.sorted("Some Artist - Some Song", "Неизвестный иполнитель - song.m4a"), Phone.sortedRows());

@@ -2,17 +2,21 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 8: removing a song from one playlist only. */
+/** Job 8: removing a song from one playlist only, after No and then Yes. */
 public class RemoveFromPlaylistTest
 {
 	@Test
-	public void yesRemovesFromThisPlaylistOnly() throws Exception {
+	public void noKeepsAndYesRemovesFromThisPlaylistOnly() throws Exception {
 		Phone.start();
 		Phone.pick("Плейлисты", "OK");
 		Phone.await("Плейлисты", "Опции");
 		Phone.pick("Music", null);
 		Phone.await("Music", "Опции");
 		Phone.pick("Some Artist - Some Song", "Опции");
+		Phone.await("Выберите действие", "OK");
+		Phone.pick("Удалить из всех списков", "OK");
+		Phone.await("Удалить?", "Да");
+		Phone.press("Нет");
 		Phone.await("Выберите действие", "OK");
 		Phone.pick("Удалить из всех списков", "OK");
 		Phone.await("Удалить?", "Да");
