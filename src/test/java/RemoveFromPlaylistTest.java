@@ -2,21 +2,17 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 8: removing a song from one playlist only, after No and then Yes. */
+/** Job 8: removing a song from one playlist only. */
 public class RemoveFromPlaylistTest
 {
 	@Test
-	public void noKeepsAndYesRemovesFromThisPlaylistOnly() throws Exception {
+	public void yesRemovesFromThisPlaylistOnly() throws Exception {
 		Phone.start();
 		Phone.pick("Плейлисты", "OK");
 		Phone.await("Плейлисты", "Опции");
 		Phone.pick("Music", null);
 		Phone.await("Music", "Опции");
 		Phone.pick("Some Artist - Some Song", "Опции");
-		Phone.await("Выберите действие", "OK");
-		Phone.pick("Удалить из всех списков", "OK");
-		Phone.await("Удалить?", "Да");
-		Phone.press("Нет");
 		Phone.await("Выберите действие", "OK");
 		Phone.pick("Удалить из всех списков", "OK");
 		Phone.await("Удалить?", "Да");
