@@ -10,10 +10,10 @@ public class forms
 {		
 	
 	public static int i_songs;
-	public static R_1[] songs = new R_1[301];
+	public static Song[] songs = new Song[301];
 	
 	public static int i_playlists;
-	public static R_2[] playlists;
+	public static Playlist[] playlists;
 	
 	static
 	{
@@ -23,17 +23,17 @@ public class forms
 		M.IC[0]=0;
 		while(true)
 		{
-			songs[M.IC[0]]=new R_1();
+			songs[M.IC[0]]=new Song();
 			M.IC[0]++;
 			if(M.IC[0]>300)break;
 		}
 		
 		
-		playlists = new R_2[26];
+		playlists = new Playlist[26];
 		M.IC[0]=0;
 		while(true)
     	{
-			playlists[M.IC[0]] = new R_2();
+			playlists[M.IC[0]] = new Playlist();
     		M.IC[0]++;
     		if(M.IC[0]>25)
     			break;
@@ -269,10 +269,10 @@ public class forms
 		// A full table doubles, and its new slots start non-null as in the static block.
 		if( i_songs == songs.length )
 		{
-			R_1[] more = new R_1[ songs.length * 2 ];
+			Song[] more = new Song[ songs.length * 2 ];
 			System.arraycopy( songs, 0, more, 0, songs.length );
 			for( i = songs.length; more.length - 1 >= i; i++ )
-				more[ i - 0 ] = new R_1();
+				more[ i - 0 ] = new Song();
 			songs = more;
 		}
 		
@@ -439,10 +439,10 @@ public class forms
 	{
 		if( i_playlists + 1 == playlists.length )
 		{
-			R_2[] more = new R_2[ playlists.length * 2 ];
+			Playlist[] more = new Playlist[ playlists.length * 2 ];
 			System.arraycopy( playlists, 0, more, 0, playlists.length );
 			for( int i = playlists.length; more.length - 1 >= i; i++ )
-				more[ i - 0 ] = new R_2();
+				more[ i - 0 ] = new Playlist();
 			playlists = more;
 		}
 	}
@@ -777,7 +777,7 @@ public class forms
 			// count drops by one.
 			for( i = item; i_songs - 2 >= i; i++ )
 				songs[ i - 0 ] = songs[ i + 1 - 0 ];
-			songs[ i_songs - 1 ] = new R_1();
+			songs[ i_songs - 1 ] = new Song();
 			i_songs = i_songs - 1;
 			
 			showtracklist();
@@ -1493,7 +1493,7 @@ public class forms
 			// before the count drops.
 			for( i = item; i_playlists - 2 >= i; i++ )
 				playlists[ i - 0 ] = playlists[ i + 1 - 0 ];
-			playlists[ i_playlists - 1 ] = new R_2();
+			playlists[ i_playlists - 1 ] = new Playlist();
 
 			i_playlists=i_playlists - 1;
 			

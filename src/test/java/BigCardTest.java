@@ -30,7 +30,7 @@ public class BigCardTest
 		Files.write(new File(Phone.card, "b/Other/broken.mp3").toPath(), "no sound".getBytes());
 		Phone.launch();
 		assertEquals(302, forms.i_songs);
-		R_1 long_ = StartTest.song("/b/Long/long.mp3");
+		Song long_ = StartTest.song("/b/Long/long.mp3");
 		assertTrue("lasts " + long_.time, long_.time >= 2150000 && long_.time <= 2170000);
 		// encoded at 8 kbit/s
 		assertTrue("bitrate " + long_.bitrate, long_.bitrate >= 7 && long_.bitrate <= 8);

@@ -16,7 +16,7 @@ public class StartTest
 		Phone.start();
 	}
 
-	static R_1 song(String file) {
+	static Song song(String file) {
 		for (int i = 0; i < forms.i_songs; i++) {
 			if (forms.songs[i].filename.equals(file)) {
 				return forms.songs[i];
@@ -54,17 +54,17 @@ public class StartTest
 
 	@Test
 	public void scanReadsTagsNamesLengthAndSize() {
-		R_1 tagged = song("/b/Music/tagged.mp3");
+		Song tagged = song("/b/Music/tagged.mp3");
 		assertEquals("Tag Artist|Tagged Song|Tag Album", tagged.artist + "|" + tagged.title + "|" + tagged.album);
-		R_1 named = song("/b/Music/Some Artist - Some Song.mp3");
+		Song named = song("/b/Music/Some Artist - Some Song.mp3");
 		assertEquals("Some Artist|Some Song|", named.artist + "|" + named.title + "|" + named.album);
-		R_1 plain = song("/b/Rock/plainname.MP3");
+		Song plain = song("/b/Rock/plainname.MP3");
 		assertEquals("Неизвестный иполнитель|plainname.MP3", plain.artist + "|" + plain.title);
-		R_1 m4a = song("/b/audio/song.m4a");
+		Song m4a = song("/b/audio/song.m4a");
 		assertEquals("Неизвестный иполнитель|song.m4a", m4a.artist + "|" + m4a.title);
-		R_1 mp4 = song("/b/clip.mp4");
+		Song mp4 = song("/b/clip.mp4");
 		assertEquals("Неизвестный иполнитель|clip.mp4", mp4.artist + "|" + mp4.title);
-		for (R_1 s : new R_1[] { tagged, named, plain, m4a, mp4 }) {
+		for (Song s : new Song[] { tagged, named, plain, m4a, mp4 }) {
 			// two seconds of sound, and the encoder's padding
 			assertTrue(s.filename + " lasts " + s.time, s.time >= 1990 && s.time <= 2400);
 			assertEquals(new File(Phone.card, s.filename).length(), s.size);

@@ -1,4 +1,4 @@
-public class R_1
+public class Song
 {
 	public String artist = new String();
 	public String title = new String();
@@ -12,7 +12,7 @@ public class R_1
 	/**
 	 * Overwrites this object from r and returns this. Throws if r or any of its strings is null.
 	 */
-	public R_1 Copy(R_1 r)
+	public Song Copy(Song r)
 	{
 		String artist = r.artist;
 		this.artist = new String(artist);

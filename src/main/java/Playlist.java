@@ -1,4 +1,4 @@
-public class R_2
+public class Playlist
 {
 	public String items = new String();
 	public String title = new String();
@@ -6,7 +6,7 @@ public class R_2
 	/**
 	 * Copies r into this and returns this. r and its strings must be non-null.
 	 */
-	public R_2 Copy(R_2 r)
+	public Playlist Copy(Playlist r)
 	{
 		String items = r.items;
 		this.items = new String(items);
