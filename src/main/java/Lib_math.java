@@ -46,8 +46,7 @@ public class Lib_math
 	    return Integer.toHexString(value);
 	}
 	public static String trim(String s) {
-		String str = s.trim(); 
-		return str;
+		return s.trim();
 	}
 	/**
 	 * Big-endian: 0x01020304 gives bytes 01 02 03 04, decoded with the platform default charset.
@@ -59,7 +58,6 @@ public class Lib_math
 		int fourthByte = base & 0xff;
 		byte[] abyte0 = { (byte) firstByte, (byte) secondByte,
 	   		      (byte) thirdByte, (byte) fourthByte };
-		String str = new String(abyte0);
-		return str;
+		return new String(abyte0);
 	}
 }

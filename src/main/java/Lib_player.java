@@ -26,7 +26,6 @@ public class Lib_player
 	        if (ext.endsWith("mp3") == true) {
 	        	MetaDataControl metaDatacontrol = (MetaDataControl) p.getControl("MetaDataControl");
 	        	if (metaDatacontrol != null) {
-	        		tmp = null;
 	        		tmp = metaDatacontrol.getKeyValue("title");
 	        		if (tmp != null) tmp = tmp.trim();
 	        		// Empty or whitespace-only tags are left out. The non-short-circuit | holds
@@ -36,7 +35,6 @@ public class Lib_player
 	        		} else {
 	        			result += "title=" + tmp + "|";
 	        		}
-	        		tmp = null;
 	        		tmp = metaDatacontrol.getKeyValue("author");
 	        		if (tmp != null) tmp = tmp.trim();
 	        		if (tmp == null | "".equals(tmp)) {
@@ -44,7 +42,6 @@ public class Lib_player
 	        		} else {
 	        			result += "author=" + tmp + "|";
 	        		}
-	        		tmp = null;
 	        		tmp = metaDatacontrol.getKeyValue("album");
 	        		if (tmp != null) tmp = tmp.trim();
 	        		if (tmp == null | "".equals(tmp)) {

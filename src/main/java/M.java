@@ -9,7 +9,6 @@ import javax.microedition.lcdui.Image;
  */
 public class M extends Canvas
 {
-	public static int[] IC = new int[1];
 	public static Random RNG = new Random();
 	public static M T;
 	public static Image I;

@@ -17,9 +17,4 @@ public class S
 	{
 		return s.substring( 0, i ) + (char) code + s.substring( i + 1 );
 	}
-
-	public static int parseInt( String s )
-	{
-		return Integer.parseInt( s );
-	}
 }

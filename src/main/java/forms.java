@@ -18,24 +18,23 @@ public class forms
 	static
 	{
 		// 301 song slots and 26 playlist slots are filled up front, so songs[0..300] and
-		// playlists[0..25] start non-null. The loop counter lives in M.IC[0], which this
-		// overwrites.
-		M.IC[0]=0;
+		// playlists[0..25] start non-null.
+		int i=0;
 		while(true)
 		{
-			songs[M.IC[0]]=new Song();
-			M.IC[0]++;
-			if(M.IC[0]>300)break;
+			songs[i]=new Song();
+			i++;
+			if(i>300)break;
 		}
 		
 		
 		playlists = new Playlist[26];
-		M.IC[0]=0;
+		i=0;
 		while(true)
     	{
-			playlists[M.IC[0]] = new Playlist();
-    		M.IC[0]++;
-    		if(M.IC[0]>25)
+			playlists[i] = new Playlist();
+    		i++;
+    		if(i>25)
     			break;
     	}
 		
@@ -48,13 +47,7 @@ public class forms
 	
 	public static String get_utf8( String text_ ) throws Exception
 	{
-		String res = new String();
-		
-		String result = new String();
-		result = Lib_math.get_utf8( text_ );
-		
-		res = new String( result );
-		return res;
+		return new String( Lib_math.get_utf8( text_ ) );
 		
 	}
 	
@@ -651,7 +644,6 @@ public class forms
 	{
         
         Image iAppIcon = null;
-        iAppIcon=Image.createImage( 1, 1 );
         
         String str = new String();
         
@@ -767,7 +759,7 @@ public class forms
 				String items = "";
 				for( int j = 0; arrcount( playlists[ i - 0 ].items ) - 1 >= j; j++ )
 				{
-					int songnum = S.parseInt( getarritem( playlists[ i - 0 ].items, j ) );
+					int songnum = Integer.parseInt( getarritem( playlists[ i - 0 ].items, j ) );
 					items = items + ( songnum > item ? songnum - 1 : songnum ) + "|";
 				}
 				playlists[ i - 0 ].items = items;
@@ -1118,7 +1110,7 @@ public class forms
 		for( i = 0; ( arrcount( playlists[ index - 0 ].items ) - 1 ) >= i; i++ )
 		{
 			// If a song index appears twice, its tag keeps the later row.
-			songnum=S.parseInt( getarritem( playlists[ index - 0 ].items, i ) );
+			songnum=Integer.parseInt( getarritem( playlists[ index - 0 ].items, i ) );
 			songs[ songnum - 0 ].tag=FW.L.append( songs[ songnum - 0 ].artist + " - " + songs[ songnum - 0 ].title,
 					null);
 			
@@ -1190,12 +1182,9 @@ public class forms
 	    	FW.L.setCommandListener( FW.fw );
 			
 			
-			int A;
-	    	
 	    	for(i=0;i_playlists-1>=i;i++)
 	    	{
-	    		A=FW.L.append(playlists[i].title,null);
-	    		playlists[i].tag=A;
+	    		playlists[i].tag=FW.L.append(playlists[i].title,null);
 	    	}
 	    	
 	    	Command backCommand = new Command( "Назад", Command.BACK, 1  );
@@ -1660,16 +1649,7 @@ public class forms
 
 	public static String writeint( int i ) throws Exception
 	{
-		String res = new String();
-		
-		String cres="";
-		
-		cres=Lib_math.write_int( i );
-		
-		res=cres;
-		res=new String(res);
-		
-		return res;
+		return new String( Lib_math.write_int( i ) );
 		
 	}
 	
@@ -2106,8 +2086,6 @@ public class forms
 		// The size is read after the file is closed, so it covers the header, the track list and
 		// the playlists.
 		already_written = Lib_jsr75i.file_size( "/b/iTunes/iTunes_Control/iTunes/iTunesDB" );
-		String tmp_txt = writeint( already_written );
-		tmp_txt=new String( tmp_txt );
 		
 		// Only the tag, the header length and the total size are rebuilt here.
 		header = "dbhm"+(char)(0)+(char)(0)+(char)(0)+(char)(104)+
@@ -2194,7 +2172,7 @@ public class forms
 				
 				item=new String( "" );
 				int i_containers = 0;
-				int time = S.parseInt( getitem( i, 4 ) );
+				int time = Integer.parseInt( getitem( i, 4 ) );
 				
 				// An empty field gets no dohm child and is not counted in i_containers. The type
 				// codes are 4 artist, 1 title, 3 album and 2 file location.
@@ -2229,8 +2207,8 @@ public class forms
 				// The uid 92 + i must stay in step with the + 92 used when building playlist
 				// items. The tag size is this record's 244-char header plus every dohm child in
 				// item: two children of 50 and 60 chars give 354.
-				String tihm_buffer = build_tihm( item.length() + 244, i_containers, 92 + i, S.parseInt( getitem( i, 5 ) ), time, 2005,
-					S.parseInt( getitem( i, 7 )), S.parseInt( getitem( i, 8 ) ), i + 143, 0xC0000 );
+				String tihm_buffer = build_tihm( item.length() + 244, i_containers, 92 + i, Integer.parseInt( getitem( i, 5 ) ), time, 2005,
+					Integer.parseInt( getitem( i, 7 )), Integer.parseInt( getitem( i, 8 ) ), i + 143, 0xC0000 );
 				tihm_buffer=new String( tihm_buffer );
 				
 				tl=tl + tihm_buffer + item;
@@ -2330,7 +2308,7 @@ public class forms
 				for(int j_=0;arrcount(playlists[i].items)-1>=j_;j_++)
 				{
 						
-					item=build_pihm(S.parseInt(getarritem(playlists[i].items,j_))+92);
+					item=build_pihm(Integer.parseInt(getarritem(playlists[i].items,j_))+92);
 					buffer=buffer+item;
 					
 					// Positions are one-based, so the first item of a playlist gets 1.
