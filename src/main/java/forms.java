@@ -265,7 +265,7 @@ public class forms
 			Song[] more = new Song[ songs.length * 2 ];
 			System.arraycopy( songs, 0, more, 0, songs.length );
 			for( i = songs.length; more.length - 1 >= i; i++ )
-				more[ i - 0 ] = new Song();
+				more[ i ] = new Song();
 			songs = more;
 		}
 		
@@ -286,46 +286,46 @@ public class forms
     		extracted=new String( extracted );
     		
     		if( getkey( extracted ).compareTo( "author" ) == 0 )
-				songs[ i_songs - 0 ].artist=getvalue( extracted );
+				songs[ i_songs ].artist=getvalue( extracted );
 			if( getkey( extracted ).compareTo( "title" ) == 0 )
-				songs[ i_songs - 0 ].title=getvalue( extracted );
+				songs[ i_songs ].title=getvalue( extracted );
 			if( getkey( extracted ).compareTo( "album" ) == 0 )
-				songs[ i_songs - 0 ].album=getvalue( extracted );
+				songs[ i_songs ].album=getvalue( extracted );
 			// The stored time is the "time" value (microseconds) divided by 1000, so milliseconds.
 			if( getkey( extracted ).compareTo( "time" ) == 0 )
-				songs[ i_songs - 0 ].time = (int) ( Long.parseLong( getvalue( extracted ) ) / 1000 );
+				songs[ i_songs ].time = (int) ( Long.parseLong( getvalue( extracted ) ) / 1000 );
     	}
     	
-    	songs[ i_songs - 0 ].size = Lib_jsr75i.file_size( filename_ );
+    	songs[ i_songs ].size = Lib_jsr75i.file_size( filename_ );
     	// Kbit/s in integer maths, left to right: 4194304 bytes and a time of 262000 ms give 4096 *
     	// 8000 / 262000 = 125. An unknown time of 0 gives 0.
-    	songs[ i_songs - 0 ].bitrate = songs[ i_songs - 0 ].time == 0 ? 0
-    		: (int) ( songs[ i_songs - 0 ].size / 1024 * 8000L / songs[ i_songs - 0 ].time );
+    	songs[ i_songs ].bitrate = songs[ i_songs ].time == 0 ? 0
+    		: (int) ( songs[ i_songs ].size / 1024 * 8000L / songs[ i_songs ].time );
     	
-    	songs[ i_songs - 0 ].filename=filename_;
+    	songs[ i_songs ].filename=filename_;
     	
-    	p = extractfilename( songs[ i_songs - 0 ].filename );
+    	p = extractfilename( songs[ i_songs ].filename );
     	p=new String( p );
     	
     	// no tags: take "artist - title" from the file name
-    	if( ( songs[ i_songs - 0 ].artist.compareTo( "" ) == 0 ) & 
-    		( songs[ i_songs - 0 ].title.compareTo( "" ) == 0 )  & 
+    	if( ( songs[ i_songs ].artist.compareTo( "" ) == 0 ) & 
+    		( songs[ i_songs ].title.compareTo( "" ) == 0 )  & 
     		( p.indexOf( String.valueOf( (char) 45 ) ) > 0 ) )
 		{
 			// "Artist - Song.mp3" gives "Artist" and "Song"; the last 4 chars are dropped as the
 			// extension. A '-' at index 0 does not count.
-			songs[ i_songs - 0 ].artist= Lib_math.trim(
+			songs[ i_songs ].artist= Lib_math.trim(
 				p.substring( 0, p.indexOf( String.valueOf( (char) 45 ) ) ) );
-			songs[ i_songs - 0 ].title= Lib_math.trim( p.substring(
+			songs[ i_songs ].title= Lib_math.trim( p.substring(
 				p.indexOf( String.valueOf( (char) 45 ) ) + 1, p.length() - 4 ) );
 		}
 		else
 		{
 			// The title falls back to the whole file name, extension included.
-			if( songs[ i_songs - 0 ].title.compareTo( "" ) == 0 )
-				songs[ i_songs - 0 ].title=p;
-			if( songs[ i_songs - 0 ].artist.compareTo( "" ) == 0 )
-				songs[ i_songs - 0 ].artist="Неизвестный иполнитель";		
+			if( songs[ i_songs ].title.compareTo( "" ) == 0 )
+				songs[ i_songs ].title=p;
+			if( songs[ i_songs ].artist.compareTo( "" ) == 0 )
+				songs[ i_songs ].artist="Неизвестный иполнитель";		
 		}
     	
 		// The slot is filled before the count moves, so i_songs is always the next free index.
@@ -435,7 +435,7 @@ public class forms
 			Playlist[] more = new Playlist[ playlists.length * 2 ];
 			System.arraycopy( playlists, 0, more, 0, playlists.length );
 			for( int i = playlists.length; more.length - 1 >= i; i++ )
-				more[ i - 0 ] = new Playlist();
+				more[ i ] = new Playlist();
 			playlists = more;
 		}
 	}
@@ -449,7 +449,7 @@ public class forms
 		int res =0;
 		
 		growplaylists();
-		playlists[ i_playlists - 0 ].title=title_;
+		playlists[ i_playlists ].title=title_;
 		
 		res=i_playlists;
 		i_playlists=i_playlists + 1;
@@ -469,7 +469,7 @@ public class forms
 		
 		for( i = 0; i_playlists >= i; i++ )
 		{
-			if( playlists[ i - 0 ].title.compareTo( title_ ) == 0 )
+			if( playlists[ i ].title.compareTo( title_ ) == 0 )
 				res=-1;
 		}
 		
@@ -488,7 +488,7 @@ public class forms
 		
 		while( i_playlists >= i )
 		{
-			if( playlists[ i - 0 ].title.compareTo( title_ ) == 0 )
+			if( playlists[ i ].title.compareTo( title_ ) == 0 )
 				break;
 			else
 				i = i + 1;	
@@ -512,16 +512,16 @@ public class forms
 		
 		
 		// Setting the count to 1 makes the folder playlists fill again from slot 1.
-		playlists[ 0 - 0 ].title="Все песни";
+		playlists[ 0 ].title="Все песни";
 		i_playlists=1;
 		
 		// one playlist per parent folder, except the "audio" folder
 		for( i = 0; i_songs - 1  >= i; i++ )
 		{
 			// Playlist 0 gets every song, including those skipped below.
-			playlists[ 0 - 0 ].items=(String)(playlists[ 0 - 0 ].items) + i +"|";
+			playlists[ 0 ].items=(String)(playlists[ 0 ].items) + i +"|";
 			
-			path = extractfilepath( songs[ i - 0 ].filename );
+			path = extractfilepath( songs[ i ].filename );
 			path=new String( path );
 			
 			// "/e/Rock/a.mp3" gives "/e/Rock/", then "/e/Rock", then "Rock". File names need a
@@ -540,7 +540,7 @@ public class forms
 			else
 				index = addplaylist( path );
 				
-			playlists[ index - 0 ].items=(String)(playlists[ index - 0 ].items) + i + "|";
+			playlists[ index ].items=(String)(playlists[ index ].items) + i + "|";
 			
 		}
 		
@@ -548,12 +548,12 @@ public class forms
 		System.out.println( "i_playlists=" + i_playlists );
 		for( i = 0; i_playlists - 1 >= i; i++ )
 		{
-			System.out.println( playlists[ i - 0 ].title );
+			System.out.println( playlists[ i ].title );
 		}
 		
 		for( i = 0; i_playlists - 1 >= i; i++ )
 		{
-			System.out.println( playlists[ i - 0 ].items );
+			System.out.println( playlists[ i ].items );
 		}
 		
 		
@@ -570,28 +570,28 @@ public class forms
 		
     	if( j_ == 0 )
     	{
-    		res=new String( songs[ i_ - 0 ].artist );
+    		res=new String( songs[ i_ ].artist );
     	}
     	if( j_ == 1 )
     	{
-    		res=new String( songs[ i_ - 0 ].title );
+    		res=new String( songs[ i_ ].title );
     	}
     	if( j_ == 2 )
     	{
-    		res=new String( songs[ i_ - 0 ].album );
+    		res=new String( songs[ i_ ].album );
     	}
     	if( j_ == 3 )
     		res=new String( "other" );
     	if( j_ == 4 )
-    		res=new String( songs[ i_ - 0 ].time + "" );
+    		res=new String( songs[ i_ ].time + "" );
     	if( j_ == 5 )
-    		res=new String( songs[ i_ - 0 ].size + "" );
+    		res=new String( songs[ i_ ].size + "" );
     	if( j_ == 6 )
     	{
-    		res=new String( songs[ i_ - 0 ].filename );
+    		res=new String( songs[ i_ ].filename );
     	}
     	if( j_ == 7 )
-    		res=new String( songs[ i_ - 0 ].bitrate + "" );
+    		res=new String( songs[ i_ ].bitrate + "" );
     	if( j_ == 8 )
     		res=new String( "44100" );
     	
@@ -716,7 +716,7 @@ public class forms
 		FW.CD=FW.F;
 		
 		FW.F.setTitle( "Удалить?" );
-		FW.F.append( "Вы точно хотите удалить файл " + songs[ item - 0 ].filename + "?" );
+		FW.F.append( "Вы точно хотите удалить файл " + songs[ item ].filename + "?" );
 		
 		noCommand = new Command( "Нет", Command.CANCEL, 1 );
     	yesCommand = new Command( "Да", Command.OK, 1 );
@@ -755,20 +755,20 @@ public class forms
 			// removes the entry "5|", and the later indices drop by one with their songs.
 			for( i = 0; i_playlists >= i; i++ )
 			{
-				playlists[ i - 0 ].items = arrdelitembyname( playlists[ i - 0 ].items, item + "" );
+				playlists[ i ].items = arrdelitembyname( playlists[ i ].items, item + "" );
 				String items = "";
-				for( int j = 0; arrcount( playlists[ i - 0 ].items ) - 1 >= j; j++ )
+				for( int j = 0; arrcount( playlists[ i ].items ) - 1 >= j; j++ )
 				{
-					int songnum = Integer.parseInt( getarritem( playlists[ i - 0 ].items, j ) );
+					int songnum = Integer.parseInt( getarritem( playlists[ i ].items, j ) );
 					items = items + ( songnum > item ? songnum - 1 : songnum ) + "|";
 				}
-				playlists[ i - 0 ].items = items;
+				playlists[ i ].items = items;
 			}
 			
 			// Songs after item move down one slot, the last slot gets a fresh record and the
 			// count drops by one.
 			for( i = item; i_songs - 2 >= i; i++ )
-				songs[ i - 0 ] = songs[ i + 1 - 0 ];
+				songs[ i ] = songs[ i + 1 ];
 			songs[ i_songs - 1 ] = new Song();
 			i_songs = i_songs - 1;
 			
@@ -797,12 +797,12 @@ public class forms
 		
 		// The handles are read only on OK, so Cancel leaves the song as it was. T2 holds the album
 		// and T3 the title.
-		int T1 = FS.Lj( (String) ( "Исполнитель" ), (String)( songs[ item - 0 ].artist ), 40, 0 );
-		int T2 = FS.Lj( (String) ( "Альбом" ), (String)( songs[ item - 0 ].album ), 40, 0 );
-		int T3 = FS.Lj( (String) ( "Песня" ), (String)( songs[ item - 0 ].title ), 40, 0 );
+		int T1 = FS.Lj( (String) ( "Исполнитель" ), (String)( songs[ item ].artist ), 40, 0 );
+		int T2 = FS.Lj( (String) ( "Альбом" ), (String)( songs[ item ].album ), 40, 0 );
+		int T3 = FS.Lj( (String) ( "Песня" ), (String)( songs[ item ].title ), 40, 0 );
 	
 		
-		FW.F.append( "Файл: " + songs[ item - 0 ].filename );
+		FW.F.append( "Файл: " + songs[ item ].filename );
 		
 		
 		noCommand = new Command( "Отмена", Command.CANCEL, 1 );
@@ -837,9 +837,9 @@ public class forms
     	
     	if( dd == yesCommand )
     	{
-    		songs[ item - 0 ].artist=FS.ja( T1 );
-    		songs[ item - 0 ].title=FS.ja( T3 );
-    		songs[ item - 0 ].album=FS.ja( T2 );
+    		songs[ item ].artist=FS.ja( T1 );
+    		songs[ item ].title=FS.ja( T3 );
+    		songs[ item ].album=FS.ja( T2 );
     		
     		showtracklist();
     	}
@@ -978,7 +978,7 @@ public class forms
 		for( i = 0; i_songs - 1 >= i; i++ )
 		{
 			// tag records the row each song got; the selection is mapped back through it below.
-			songs[ i - 0 ].tag = FW.L.append( songs[ i - 0 ].artist + " - " + songs[ i - 0 ].title, null);
+			songs[ i ].tag = FW.L.append( songs[ i ].artist + " - " + songs[ i ].title, null);
 		}
 		
     	Command backCommand = new Command( "Назад", Command.BACK, 1  );
@@ -1009,7 +1009,7 @@ public class forms
     	for( i = 0; i_songs-1 >= i; i++ )
     	{
     		// If no tag matches, item stays 0.
-    		if( songs[ i - 0 ].tag == FW.L.getSelectedIndex() )    			
+    		if( songs[ i ].tag == FW.L.getSelectedIndex() )    			
     		{
     			item = i;
     			break;
@@ -1044,7 +1044,7 @@ public class forms
 		FW.CD=FW.F;
 		
 		FW.F.setTitle( "Удалить?" );
-		FW.F.append( "Вы точно хотите удалить файл " + extractfilename( songs[ item - 0 ].filename ) + " из плейлиста " + playlists[ index - 0 ].title + "?" );
+		FW.F.append( "Вы точно хотите удалить файл " + extractfilename( songs[ item ].filename ) + " из плейлиста " + playlists[ index ].title + "?" );
 		
 		noCommand = new Command( "Нет", Command.CANCEL, 1 );
     	yesCommand = new Command( "Да", Command.OK, 1 );
@@ -1078,7 +1078,7 @@ public class forms
     	if( dd == yesCommand )
     	{
 			// item is a song index, stored by value in the playlist
-			playlists[ index - 0 ].items = arrdelitembyname( playlists[ index - 0 ].items, item + "" );
+			playlists[ index ].items = arrdelitembyname( playlists[ index ].items, item + "" );
 			
 			showplaylist( index );
     	}
@@ -1090,7 +1090,7 @@ public class forms
 	{
 		int i =0;
 		
-    	FW.L = new List( playlists[ index - 0 ].title, Choice.IMPLICIT );
+    	FW.L = new List( playlists[ index ].title, Choice.IMPLICIT );
     	
     	Display.getDisplay( FW.fw ).setCurrent( FW.L );
 		
@@ -1103,15 +1103,15 @@ public class forms
 		{
 			// -1 matches no row of this list, so a song left out of the playlist cannot be picked
 			// below.
-			songs[ i - 0 ].tag = -1;
+			songs[ i ].tag = -1;
 		}
 		
 		int songnum =0;
-		for( i = 0; ( arrcount( playlists[ index - 0 ].items ) - 1 ) >= i; i++ )
+		for( i = 0; ( arrcount( playlists[ index ].items ) - 1 ) >= i; i++ )
 		{
 			// If a song index appears twice, its tag keeps the later row.
-			songnum=Integer.parseInt( getarritem( playlists[ index - 0 ].items, i ) );
-			songs[ songnum - 0 ].tag=FW.L.append( songs[ songnum - 0 ].artist + " - " + songs[ songnum - 0 ].title,
+			songnum=Integer.parseInt( getarritem( playlists[ index ].items, i ) );
+			songs[ songnum ].tag=FW.L.append( songs[ songnum ].artist + " - " + songs[ songnum ].title,
 					null);
 			
 		}
@@ -1142,7 +1142,7 @@ public class forms
     	{
 			for( i = 0; i_songs - 1 >= i; i++ )
 			{
-				if( songs[ i - 0 ].tag == FW.L.getSelectedIndex() )
+				if( songs[ i ].tag == FW.L.getSelectedIndex() )
 				{
 					item = i;
 					break;
@@ -1378,7 +1378,7 @@ public class forms
 			
 			
 			for( i = 0; i_songs - 1 >= i; i++ )
-				songs[ i - 0 ].tag=FW.L.append( (String)( songs[ i - 0 ].artist + " - " + songs[ i - 0 ].title ), null);
+				songs[ i ].tag=FW.L.append( (String)( songs[ i ].artist + " - " + songs[ i ].title ), null);
 			
 			Command backCommand = new Command( "Назад", Command.BACK, 1  );
             Command okCommand = new Command( "OK", Command.OK, 1  );
@@ -1416,14 +1416,14 @@ public class forms
 	    		// raised after its items are added. Items are appended to whatever the slot
 	    		// already holds.
 	    		growplaylists();
-	    		playlists[ i_playlists - 0 ].title=str;
+	    		playlists[ i_playlists ].title=str;
 				for( i = 0; i_songs - 1 >= i; i++ )
 				{
 					// tag holds each song's row in this list, so isSelected maps rows back to song
 					// indices.
-					if( FW.L.isSelected( songs[ i - 0 ].tag ) )
+					if( FW.L.isSelected( songs[ i ].tag ) )
 					{
-						playlists[ i_playlists - 0 ].items=(String)(playlists[ i_playlists - 0 ].items) + i + "|";
+						playlists[ i_playlists ].items=(String)(playlists[ i_playlists ].items) + i + "|";
 					}
 				}
 				
@@ -1448,7 +1448,7 @@ public class forms
 		FW.CD=FW.F;
 		
 		FW.F.setTitle( "Удалить?" );
-		FW.F.append( "Вы действительно хотите удалить плейлист " + playlists[ item - 0 ].title + "?" );
+		FW.F.append( "Вы действительно хотите удалить плейлист " + playlists[ item ].title + "?" );
 		
 		noCommand = new Command( "Нет", Command.CANCEL, 1 );
     	yesCommand = new Command( "Да", Command.OK, 1 );
@@ -1481,7 +1481,7 @@ public class forms
 			// Playlists after item move down one slot, and the last slot gets a fresh record,
 			// before the count drops.
 			for( i = item; i_playlists - 2 >= i; i++ )
-				playlists[ i - 0 ] = playlists[ i + 1 - 0 ];
+				playlists[ i ] = playlists[ i + 1 ];
 			playlists[ i_playlists - 1 ] = new Playlist();
 
 			i_playlists=i_playlists - 1;
@@ -1510,7 +1510,7 @@ public class forms
 
     	int nameLine=0;
     	
-    	nameLine=FS.Lj( (String)( "Введите новое имя" ), playlists[ item - 0 ].title, 40, 0 );
+    	nameLine=FS.Lj( (String)( "Введите новое имя" ), playlists[ item ].title, 40, 0 );
     	
     	Command backCommand = new Command( "Отмена", Command.BACK, 1  );
         Command okCommand = new Command( "OK", Command.OK, 1  );
@@ -1543,7 +1543,7 @@ public class forms
     	
     	if( dd == okCommand )
     	{
-    		playlists[ item - 0 ].title= FS.ja( nameLine );
+    		playlists[ item ].title= FS.ja( nameLine );
     		showplaylists();
     	}
     	
@@ -2252,10 +2252,10 @@ public class forms
 			// that needs song names must run before this.
 			for( i = 0; i_songs - 1 >= i; i++ )
 			{
-				songs[ i - 0 ].artist="";
-				songs[ i - 0 ].title="";
-				songs[ i - 0 ].album="";
-				songs[ i - 0 ].filename="";
+				songs[ i ].artist="";
+				songs[ i ].title="";
+				songs[ i ].album="";
+				songs[ i ].filename="";
 					
 			}
 			
