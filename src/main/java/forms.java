@@ -377,7 +377,7 @@ public class forms
 		FW.CD=FW.F;
 		
 		// The bar runs from 0 to the file count − 1.
-		progress_handle = FS.Lj( (String) ( "Чтение песен..." ), 0, arrcount( fi ) - 1, 0 );
+		progress_handle = FS.Lj( "Чтение песен...", 0, arrcount( fi ) - 1, 0 );
 		
 		
 		M.T.repaint();
@@ -519,7 +519,7 @@ public class forms
 		for( i = 0; i_songs - 1  >= i; i++ )
 		{
 			// Playlist 0 gets every song, including those skipped below.
-			playlists[ 0 ].items=(String)(playlists[ 0 ].items) + i +"|";
+			playlists[ 0 ].items=playlists[ 0 ].items + i +"|";
 			
 			path = extractfilepath( songs[ i ].filename );
 			path=new String( path );
@@ -540,7 +540,7 @@ public class forms
 			else
 				index = addplaylist( path );
 				
-			playlists[ index ].items=(String)(playlists[ index ].items) + i + "|";
+			playlists[ index ].items=playlists[ index ].items + i + "|";
 			
 		}
 		
@@ -797,9 +797,9 @@ public class forms
 		
 		// The handles are read only on OK, so Cancel leaves the song as it was. T2 holds the album
 		// and T3 the title.
-		int T1 = FS.Lj( (String) ( "Исполнитель" ), (String)( songs[ item ].artist ), 40, 0 );
-		int T2 = FS.Lj( (String) ( "Альбом" ), (String)( songs[ item ].album ), 40, 0 );
-		int T3 = FS.Lj( (String) ( "Песня" ), (String)( songs[ item ].title ), 40, 0 );
+		int T1 = FS.Lj( "Исполнитель", songs[ item ].artist, 40, 0 );
+		int T2 = FS.Lj( "Альбом", songs[ item ].album, 40, 0 );
+		int T3 = FS.Lj( "Песня", songs[ item ].title, 40, 0 );
 	
 		
 		FW.F.append( "Файл: " + songs[ item ].filename );
@@ -862,8 +862,8 @@ public class forms
     	FW.L.setCommandListener( FW.fw );
 		
 		
-		int editcommand = FW.L.append( (String)( "Редактировать теги" ) , null);
-    	int deletecommand = FW.L.append( (String)( "Удалить из всех списков" ), null);
+		int editcommand = FW.L.append( "Редактировать теги" , null);
+    	int deletecommand = FW.L.append( "Удалить из всех списков", null);
     	
     	Command backCommand = new Command( "Назад", Command.BACK, 1  );
         Command okCommand = new Command( "OK", Command.OK, 1  );
@@ -921,8 +921,8 @@ public class forms
 		
     	FW.L.setCommandListener(FW.fw);
 		
-		int editcommand = FW.L.append( (String)( "Редактировать теги" ) , null);
-    	int deletecommand = FW.L.append( (String)( "Удалить из всех списков" ), null);
+		int editcommand = FW.L.append( "Редактировать теги" , null);
+    	int deletecommand = FW.L.append( "Удалить из всех списков", null);
     	
         Command backCommand = new Command( "Назад", Command.BACK, 1  );
         Command okCommand = new Command( "OK", Command.OK, 1  );
@@ -1256,8 +1256,8 @@ public class forms
 	    	
 	    	int showlist = FW.L.append( "Показать плейлист", null);
 	    	int renamelist = FW.L.append( "Переименовать плейлист", null);
-	    	int listdelete = FW.L.append( (String)( "Удалить" ), null);
-	    	int createnewlist = FW.L.append( (String)( "Создать новый плейлист" ), null);
+	    	int listdelete = FW.L.append( "Удалить", null);
+	    	int createnewlist = FW.L.append( "Создать новый плейлист", null);
 			
 	    	Command backCommand = new Command( "Назад", Command.BACK, 1  );
 	        Command okCommand = new Command( "OK", Command.OK, 1  );
@@ -1319,7 +1319,7 @@ public class forms
 	    	
 	    	
 	    	FW.F.setTitle( "Создание плейлиста. Шаг 1" );
-	    	myLine_name=FS.Lj( (String)( "Введите имя плейлиста:" ), str, 40, 0 );
+	    	myLine_name=FS.Lj( "Введите имя плейлиста:", str, 40, 0 );
 	    	
 	        
 	    	FW.CD.addCommand( backCommand);
@@ -1378,7 +1378,7 @@ public class forms
 			
 			
 			for( i = 0; i_songs - 1 >= i; i++ )
-				songs[ i ].tag=FW.L.append( (String)( songs[ i ].artist + " - " + songs[ i ].title ), null);
+				songs[ i ].tag=FW.L.append( songs[ i ].artist + " - " + songs[ i ].title, null);
 			
 			Command backCommand = new Command( "Назад", Command.BACK, 1  );
             Command okCommand = new Command( "OK", Command.OK, 1  );
@@ -1423,7 +1423,7 @@ public class forms
 					// indices.
 					if( FW.L.isSelected( songs[ i ].tag ) )
 					{
-						playlists[ i_playlists ].items=(String)(playlists[ i_playlists ].items) + i + "|";
+						playlists[ i_playlists ].items=playlists[ i_playlists ].items + i + "|";
 					}
 				}
 				
@@ -1510,7 +1510,7 @@ public class forms
 
     	int nameLine=0;
     	
-    	nameLine=FS.Lj( (String)( "Введите новое имя" ), playlists[ item ].title, 40, 0 );
+    	nameLine=FS.Lj( "Введите новое имя", playlists[ item ].title, 40, 0 );
     	
     	Command backCommand = new Command( "Отмена", Command.BACK, 1  );
         Command okCommand = new Command( "OK", Command.OK, 1  );
@@ -1572,15 +1572,15 @@ public class forms
 			
 			FW.L.setCommandListener( FW.fw );
 			
-			int mlist = FW.L.append( (String)( "Список песен" ), null);
+			int mlist = FW.L.append( "Список песен", null);
 	    	
-	    	int newlist = FW.L.append( (String)( "Плейлисты" ), null);
+	    	int newlist = FW.L.append( "Плейлисты", null);
 	    	
-	    	int createdb = FW.L.append( (String)( "Создать базу iTunes" ), null);
+	    	int createdb = FW.L.append( "Создать базу iTunes", null);
 	    	
-	    	int about = FW.L.append( (String)( "О программе" ), null);
+	    	int about = FW.L.append( "О программе", null);
 			
-	    	int exitCmd = FW.L.append( (String)( "Выход" ), null);
+	    	int exitCmd = FW.L.append( "Выход", null);
 	    	
 	        Command okCommand = new Command( "OK", Command.OK, 1  );
 	    	
@@ -1725,7 +1725,7 @@ public class forms
 		(char)(244)+
 		writeint(tag_size_)+writeint(tag_count_)+
 		writeint(uid_)+
-		(char)(0)+(char)(0)+(char)(0)+(char)((char) ( 1 ) )+
+		(char)(0)+(char)(0)+(char)(0)+(char)(1)+
 		pastezerobytes(4)+(char)(0)+(char)(1)+
 		pastezerobytes(2)+
 		writeint(2147483647 )+
