@@ -2,6 +2,7 @@ import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.Spacer;
@@ -651,24 +652,24 @@ public class forms
 		FW.CD=M.T;
         
         iAppIcon = Image.createImage( "/itunes_big.png" );
-		// Anchor 0x14 is Graphics.TOP | Graphics.LEFT, so x is the left edge. It is centred by
-		// taking half the image or text width from half of M.I's width.
-		M.G.drawImage( iAppIcon, ( M.I.getWidth() / 2 ) - ( iAppIcon.getWidth() / 2 ), 5, 0x00000014 );
+		// x is the left edge. It is centred by taking half the image or text width from half of
+		// M.I's width.
+		M.G.drawImage( iAppIcon, ( M.I.getWidth() / 2 ) - ( iAppIcon.getWidth() / 2 ), 5, Graphics.TOP | Graphics.LEFT );
 		
 		str="motoTunes MOBILE";
-		M.G.drawString( str, ( M.I.getWidth() / 2 ) - ( M.G.getFont().stringWidth( str ) / 2 ), 75,  0x00000014 );
+		M.G.drawString( str, ( M.I.getWidth() / 2 ) - ( M.G.getFont().stringWidth( str ) / 2 ), 75,  Graphics.TOP | Graphics.LEFT );
 		
 		str="Автор: Qw7";
-		M.G.drawString( str, ( M.I.getWidth() / 2 ) - ( M.G.getFont().stringWidth( str ) / 2 ), 95,  0x00000014 );
+		M.G.drawString( str, ( M.I.getWidth() / 2 ) - ( M.G.getFont().stringWidth( str ) / 2 ), 95,  Graphics.TOP | Graphics.LEFT );
 		
 		str="http://tunes-app.example";
-		M.G.drawString( str, ( M.I.getWidth() / 2 ) - ( M.G.getFont().stringWidth( str ) / 2 ), 115,  0x00000014 );
+		M.G.drawString( str, ( M.I.getWidth() / 2 ) - ( M.G.getFont().stringWidth( str ) / 2 ), 115,  Graphics.TOP | Graphics.LEFT );
 		
 		str="Спасибо за помощь:";
-		M.G.drawString( str, ( M.I.getWidth() / 2 ) - ( M.G.getFont().stringWidth( str ) / 2 ), 135,  0x00000014 );
+		M.G.drawString( str, ( M.I.getWidth() / 2 ) - ( M.G.getFont().stringWidth( str ) / 2 ), 135,  Graphics.TOP | Graphics.LEFT );
 		
 		str="Falcon, Rook";
-		M.G.drawString( str, ( M.I.getWidth() / 2 ) - ( M.G.getFont().stringWidth( str ) / 2 ), 155,  0x00000014 );
+		M.G.drawString( str, ( M.I.getWidth() / 2 ) - ( M.G.getFont().stringWidth( str ) / 2 ), 155,  Graphics.TOP | Graphics.LEFT );
         
 		
 		Command Abtbackcommand = new Command( "Назад", Command.BACK, 1  );
@@ -1367,8 +1368,7 @@ public class forms
 			FW.CD=FW.F;
 			
 			
-			// List type 2 is Choice.MULTIPLE, so several songs can be checked at once.
-			FW.L=new List( "Выберите песни", 2 );
+			FW.L=new List( "Выберите песни", Choice.MULTIPLE );
 			
 			Display.getDisplay( FW.fw ).setCurrent( FW.L );
 			
@@ -1728,7 +1728,7 @@ public class forms
 		(char)(0)+(char)(0)+(char)(0)+(char)(1)+
 		pastezerobytes(4)+(char)(0)+(char)(1)+
 		pastezerobytes(2)+
-		writeint(2147483647 )+
+		writeint( Integer.MAX_VALUE )+
 		writeint(filesize_)+
 		writeint(time_)+
 		pastezerobytes(8)+
@@ -1990,14 +1990,14 @@ public class forms
 	{
 		String str = new String();
 		
-		// The two random chars are masked with -1 >>> 1 first; >>> binds tighter than &, so this
-		// clears the sign bit, and % 0xFF then gives 0..254.
+		// The two random chars are masked with Integer.MAX_VALUE first, which clears the sign bit,
+		// so % 0xFF then gives 0..254.
 		str=str+"pihm"+(char)(0)+(char)(0)+(char)(0)+(char)(76)+
 		(char)(0)+(char)(0)+
 		(char)(0)+(char)(120)+
 		(char)(0)+(char)(0)+(char)(0)+(char)(1)+
 		pastezerobytes(6)+
-		(char)( ( M.RNG.nextInt() & -1 >>> 1 ) % 0xFF )+(char)( ( M.RNG.nextInt() & -1 >>> 1 ) % 0xFF )+
+		(char)( ( M.RNG.nextInt() & Integer.MAX_VALUE ) % 0xFF )+(char)( ( M.RNG.nextInt() & Integer.MAX_VALUE ) % 0xFF )+
 		
 		writeint(itemid_)+
 		(char)(0xBF)+(char)(0xA7)+(char)(0xEA)+(char)(0xE1)+
