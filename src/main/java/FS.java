@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Gauge;
 import javax.microedition.lcdui.TextField;
 
 /**
- * Items on FW.F. Each Lj returns the item's index, the handle that Lja and ja take.
+ * Items on FW.form. Each Lj returns the item's index, the handle that Lja and ja take.
  */
 public class FS
 {
@@ -12,12 +12,12 @@ public class FS
 	 */
 	public static int Lj( String label, int min, int max, int value )
 	{
-		return FW.F.append( new Gauge( label, false, Math.max( max, 1 ), value ) );
+		return FW.form.append( new Gauge( label, false, Math.max( max, 1 ), value ) );
 	}
 
 	public static void Lja( int handle, int value )
 	{
-		( (Gauge) FW.F.get( handle ) ).setValue( value );
+		( (Gauge) FW.form.get( handle ) ).setValue( value );
 	}
 
 	/**
@@ -25,11 +25,11 @@ public class FS
 	 */
 	public static int Lj( String label, String text, int maxSize, int constraints )
 	{
-		return FW.F.append( new TextField( label, text, Math.max( maxSize, text.length() ), constraints ) );
+		return FW.form.append( new TextField( label, text, Math.max( maxSize, text.length() ), constraints ) );
 	}
 
 	public static String ja( int handle )
 	{
-		return ( (TextField) FW.F.get( handle ) ).getString();
+		return ( (TextField) FW.form.get( handle ) ).getString();
 	}
 }

@@ -10,22 +10,22 @@ import javax.microedition.midlet.MIDlet;
 public class FW extends MIDlet implements CommandListener, Runnable
 {
 	public static FW fw;
-	public static Form F;
-	public static List L;
-	public static Displayable CD;
+	public static Form form;
+	public static List list;
+	public static Displayable current;
 	/**
 	 * The last command given. The screens of forms poll it without sleeping, so it is volatile.
 	 */
-	public static volatile Command LC;
+	public static volatile Command lastCommand;
 
 	/**
-	 * Clears LC if it still holds read, the command that a screen has just read. A command given
-	 * between the read and the clear is kept for the next read instead of being lost.
+	 * Clears lastCommand if it still holds read, the command that a screen has just read. A command
+	 * given between the read and the clear is kept for the next read instead of being lost.
 	 */
-	public static synchronized void clearLC( Command read )
+	public static synchronized void clearLastCommand( Command read )
 	{
-		if( LC == read )
-			LC = null;
+		if( lastCommand == read )
+			lastCommand = null;
 	}
 
 	public void startApp()
@@ -35,10 +35,10 @@ public class FW extends MIDlet implements CommandListener, Runnable
 		M.T.setCommandListener( this );
 		M.I = Image.createImage( M.T.getWidth(), M.T.getHeight() );
 		M.G = M.I.getGraphics();
-		F = new Form( "" );
-		F.setCommandListener( this );
-		Display.getDisplay( this ).setCurrent( F );
-		CD = F;
+		form = new Form( "" );
+		form.setCommandListener( this );
+		Display.getDisplay( this ).setCurrent( form );
+		current = form;
 		// The screens wait for commands in loops, so they run off the host's event thread.
 		new Thread( this ).start();
 	}
@@ -57,7 +57,7 @@ public class FW extends MIDlet implements CommandListener, Runnable
 	public void commandAction( Command c, Displayable d )
 	{
 		synchronized( FW.class ) {
-			LC = c;
+			lastCommand = c;
 		}
 	}
 

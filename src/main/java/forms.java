@@ -373,9 +373,9 @@ public class forms
 		}
 		
 		
-		Display.getDisplay( FW.fw ).setCurrent( FW.F );
+		Display.getDisplay( FW.fw ).setCurrent( FW.form );
 		
-		FW.CD=FW.F;
+		FW.current=FW.form;
 		
 		// The bar runs from 0 to the file count − 1.
 		progress_handle = FS.Lj( "Чтение песен...", 0, arrcount( fi ) - 1, 0 );
@@ -604,32 +604,32 @@ public class forms
 	public static void notyet() throws Exception
 	{
     	
-    	FW.F = new Form("");
+    	FW.form = new Form("");
     	
-    	FW.F.setCommandListener( FW.fw );
+    	FW.form.setCommandListener( FW.fw );
     	
-    	Display.getDisplay( FW.fw ).setCurrent( FW.F );
+    	Display.getDisplay( FW.fw ).setCurrent( FW.form );
 		
-		FW.CD=FW.F;
+		FW.current=FW.form;
 		
 		
-		FW.F.append("Этой фичи ещё нема! Вернитесь сюда чуть позже :)");
+		FW.form.append("Этой фичи ещё нема! Вернитесь сюда чуть позже :)");
 		
 		
     	Command backCommand = new Command( "Назад", Command.BACK, 1  );
-    	FW.CD.addCommand( backCommand);
+    	FW.current.addCommand( backCommand);
     	
     	M.T.repaint();
 		M.T.serviceRepaints();
 
     	
-    	// Polls every 100 ms. FW.LC is read and reset to null, so each command is handled once and
+    	// Polls every 100 ms. FW.lastCommand is read and reset to null, so each command is handled once and
     	// any other command is dropped.
     	while( true )
     	{
     		Thread.sleep( 100 );
-    		Command c = FW.LC;
-    		FW.LC = null;
+    		Command c = FW.lastCommand;
+    		FW.lastCommand = null;
     		if( c == backCommand )
     		{
     			break;
@@ -649,7 +649,7 @@ public class forms
         String str = new String();
         
         Display.getDisplay( FW.fw ).setCurrent( M.T );
-		FW.CD=M.T;
+		FW.current=M.T;
         
         iAppIcon = Image.createImage( "/itunes_big.png" );
 		// x is the left edge. It is centred by taking half the image or text width from half of
@@ -673,7 +673,7 @@ public class forms
         
 		
 		Command Abtbackcommand = new Command( "Назад", Command.BACK, 1  );
-    	FW.CD.addCommand( Abtbackcommand);
+    	FW.current.addCommand( Abtbackcommand);
     	
     	M.T.repaint();
 		M.T.serviceRepaints();
@@ -684,8 +684,8 @@ public class forms
     	{
 			
     		Thread.sleep( 100 );
-    		dd=FW.LC;
-    		FW.clearLC( dd );
+    		dd=FW.lastCommand;
+    		FW.clearLastCommand( dd );
     		if(dd==Abtbackcommand)
     		{
     			break;
@@ -694,8 +694,8 @@ public class forms
     	}
     	
 		
-		Display.getDisplay( FW.fw ).setCurrent( FW.F );
-		FW.CD=FW.F;
+		Display.getDisplay( FW.fw ).setCurrent( FW.form );
+		FW.current=FW.form;
 		
 		mainmenu();
 		
@@ -709,21 +709,21 @@ public class forms
 		Command yesCommand;
     	Command noCommand;
         
-    	FW.F = new Form("");
-    	FW.F.setCommandListener( FW.fw );
+    	FW.form = new Form("");
+    	FW.form.setCommandListener( FW.fw );
     	
-    	Display.getDisplay( FW.fw ).setCurrent( FW.F );
+    	Display.getDisplay( FW.fw ).setCurrent( FW.form );
 		
-		FW.CD=FW.F;
+		FW.current=FW.form;
 		
-		FW.F.setTitle( "Удалить?" );
-		FW.F.append( "Вы точно хотите удалить файл " + songs[ item ].filename + "?" );
+		FW.form.setTitle( "Удалить?" );
+		FW.form.append( "Вы точно хотите удалить файл " + songs[ item ].filename + "?" );
 		
 		noCommand = new Command( "Нет", Command.CANCEL, 1 );
     	yesCommand = new Command( "Да", Command.OK, 1 );
     	
-    	FW.CD.addCommand( noCommand);
-    	FW.CD.addCommand( yesCommand);
+    	FW.current.addCommand( noCommand);
+    	FW.current.addCommand( yesCommand);
     	
     	M.T.repaint();
 		M.T.serviceRepaints();
@@ -734,8 +734,8 @@ public class forms
 		// cleared and ignored.
 		while(true)
     	{
-    		dd=FW.LC;
-    		FW.clearLC( dd );
+    		dd=FW.lastCommand;
+    		FW.clearLastCommand( dd );
     		if((dd==yesCommand)|(dd==noCommand))
     		{
     			break;
@@ -786,14 +786,14 @@ public class forms
         Command yesCommand;
         Command noCommand;
        
-    	FW.F = new Form( "" );
-    	FW.F.setCommandListener( FW.fw );
+    	FW.form = new Form( "" );
+    	FW.form.setCommandListener( FW.fw );
     	
-    	Display.getDisplay( FW.fw ).setCurrent( FW.F );
+    	Display.getDisplay( FW.fw ).setCurrent( FW.form );
 		
-		FW.CD=FW.F;
+		FW.current=FW.form;
 		
-		FW.F.setTitle( "Редактор тегов" );
+		FW.form.setTitle( "Редактор тегов" );
 		
 		
 		// The handles are read only on OK, so Cancel leaves the song as it was. T2 holds the album
@@ -803,15 +803,15 @@ public class forms
 		int T3 = FS.Lj( "Песня", songs[ item ].title, 40, 0 );
 	
 		
-		FW.F.append( "Файл: " + songs[ item ].filename );
+		FW.form.append( "Файл: " + songs[ item ].filename );
 		
 		
 		noCommand = new Command( "Отмена", Command.CANCEL, 1 );
     	yesCommand = new Command( "OK", Command.OK, 1 );
         
     	
-    	FW.CD.addCommand( noCommand);
-    	FW.CD.addCommand( yesCommand);
+    	FW.current.addCommand( noCommand);
+    	FW.current.addCommand( yesCommand);
     	
     	M.T.repaint();
 		M.T.serviceRepaints();
@@ -820,8 +820,8 @@ public class forms
 		
 		while(true)
     	{
-    		dd=FW.LC;
-    		FW.clearLC( dd );
+    		dd=FW.lastCommand;
+    		FW.clearLastCommand( dd );
     		if((dd==yesCommand)|(dd==noCommand))
     		{
     			break;
@@ -854,23 +854,23 @@ public class forms
 	public static void songoptions( int item ) throws Exception
 	{
 		
-    	FW.L=new List("Выберите действие",Choice.IMPLICIT);
+    	FW.list=new List("Выберите действие",Choice.IMPLICIT);
     	
-    	Display.getDisplay(FW.fw).setCurrent(FW.L);
+    	Display.getDisplay(FW.fw).setCurrent(FW.list);
 		
-    	FW.CD=FW.L;
+    	FW.current=FW.list;
 		
-    	FW.L.setCommandListener( FW.fw );
+    	FW.list.setCommandListener( FW.fw );
 		
 		
-		int editcommand = FW.L.append( "Редактировать теги" , null);
-    	int deletecommand = FW.L.append( "Удалить из всех списков", null);
+		int editcommand = FW.list.append( "Редактировать теги" , null);
+    	int deletecommand = FW.list.append( "Удалить из всех списков", null);
     	
     	Command backCommand = new Command( "Назад", Command.BACK, 1  );
         Command okCommand = new Command( "OK", Command.OK, 1  );
     	
-        FW.CD.addCommand( backCommand);
-        FW.CD.addCommand( okCommand);
+        FW.current.addCommand( backCommand);
+        FW.current.addCommand( okCommand);
         
         M.T.repaint();
 		M.T.serviceRepaints();
@@ -879,8 +879,8 @@ public class forms
 		
 		while(true)
     	{
-    		dd=FW.LC;
-    		FW.clearLC( dd );
+    		dd=FW.lastCommand;
+    		FW.clearLastCommand( dd );
     		if(dd!=null)
     		{
     			break;
@@ -896,11 +896,11 @@ public class forms
         }
         else
         {
-        	if( editcommand == FW.L.getSelectedIndex() )
+        	if( editcommand == FW.list.getSelectedIndex() )
         	{
         		editsong( item );
         	}
-        	if( deletecommand == FW.L.getSelectedIndex() )
+        	if( deletecommand == FW.list.getSelectedIndex() )
         	{
         		formdelete( item );
         	}
@@ -914,22 +914,22 @@ public class forms
 	public static void songoptionspls( int item, int ipls ) throws Exception
 	{
 		
-    	FW.L=new List("Выберите действие",Choice.IMPLICIT);
+    	FW.list=new List("Выберите действие",Choice.IMPLICIT);
     	
-    	Display.getDisplay(FW.fw).setCurrent(FW.L);
+    	Display.getDisplay(FW.fw).setCurrent(FW.list);
 		
-    	FW.CD=FW.L;
+    	FW.current=FW.list;
 		
-    	FW.L.setCommandListener(FW.fw);
+    	FW.list.setCommandListener(FW.fw);
 		
-		int editcommand = FW.L.append( "Редактировать теги" , null);
-    	int deletecommand = FW.L.append( "Удалить из всех списков", null);
+		int editcommand = FW.list.append( "Редактировать теги" , null);
+    	int deletecommand = FW.list.append( "Удалить из всех списков", null);
     	
         Command backCommand = new Command( "Назад", Command.BACK, 1  );
         Command okCommand = new Command( "OK", Command.OK, 1  );
     	
-        FW.CD.addCommand( backCommand);
-        FW.CD.addCommand( okCommand);
+        FW.current.addCommand( backCommand);
+        FW.current.addCommand( okCommand);
         
         M.T.repaint();
 		M.T.serviceRepaints();
@@ -938,8 +938,8 @@ public class forms
 		
 		while(true)
     	{
-    		dd=FW.LC;
-    		FW.clearLC( dd );
+    		dd=FW.lastCommand;
+    		FW.clearLastCommand( dd );
     		if(dd!=null)break;
     	}
 		
@@ -950,11 +950,11 @@ public class forms
         }
         else
         {
-        	if( editcommand == FW.L.getSelectedIndex() )
+        	if( editcommand == FW.list.getSelectedIndex() )
         	{
         		editsong( item );
         	}
-        	if( deletecommand == FW.L.getSelectedIndex() )
+        	if( deletecommand == FW.list.getSelectedIndex() )
         	{
         		formdeleteplaylistsong( item, ipls );
         	}
@@ -968,25 +968,25 @@ public class forms
 		int i =0;
 		int item =0;
 		
-    	FW.L = new List( "Список песен", Choice.IMPLICIT );
+    	FW.list = new List( "Список песен", Choice.IMPLICIT );
     	
-    	Display.getDisplay(FW.fw).setCurrent(FW.L);
+    	Display.getDisplay(FW.fw).setCurrent(FW.list);
 		
-    	FW.CD=FW.L;
+    	FW.current=FW.list;
 		
-    	FW.L.setCommandListener(FW.fw);
+    	FW.list.setCommandListener(FW.fw);
 		
 		for( i = 0; i_songs - 1 >= i; i++ )
 		{
 			// tag records the row each song got; the selection is mapped back through it below.
-			songs[ i ].tag = FW.L.append( songs[ i ].artist + " - " + songs[ i ].title, null);
+			songs[ i ].tag = FW.list.append( songs[ i ].artist + " - " + songs[ i ].title, null);
 		}
 		
     	Command backCommand = new Command( "Назад", Command.BACK, 1  );
         Command okCommand = new Command( "Опции", Command.OK, 1  );
     	
-    	FW.CD.addCommand( backCommand);
-        FW.CD.addCommand( okCommand);
+    	FW.current.addCommand( backCommand);
+        FW.current.addCommand( okCommand);
         
         M.T.repaint();
 		M.T.serviceRepaints();
@@ -995,8 +995,8 @@ public class forms
 		
 		while(true)
     	{
-    		dd=FW.LC;
-    		FW.clearLC( dd );
+    		dd=FW.lastCommand;
+    		FW.clearLastCommand( dd );
     		if(dd!=null)break;
     	}
     	
@@ -1010,7 +1010,7 @@ public class forms
     	for( i = 0; i_songs-1 >= i; i++ )
     	{
     		// If no tag matches, item stays 0.
-    		if( songs[ i ].tag == FW.L.getSelectedIndex() )    			
+    		if( songs[ i ].tag == FW.list.getSelectedIndex() )    			
     		{
     			item = i;
     			break;
@@ -1037,21 +1037,21 @@ public class forms
 		Command yesCommand;
     	Command noCommand;
     	
-    	FW.F = new Form("");
-    	FW.F.setCommandListener( FW.fw );
+    	FW.form = new Form("");
+    	FW.form.setCommandListener( FW.fw );
     	
-    	Display.getDisplay( FW.fw ).setCurrent( FW.F );
+    	Display.getDisplay( FW.fw ).setCurrent( FW.form );
 		
-		FW.CD=FW.F;
+		FW.current=FW.form;
 		
-		FW.F.setTitle( "Удалить?" );
-		FW.F.append( "Вы точно хотите удалить файл " + extractfilename( songs[ item ].filename ) + " из плейлиста " + playlists[ index ].title + "?" );
+		FW.form.setTitle( "Удалить?" );
+		FW.form.append( "Вы точно хотите удалить файл " + extractfilename( songs[ item ].filename ) + " из плейлиста " + playlists[ index ].title + "?" );
 		
 		noCommand = new Command( "Нет", Command.CANCEL, 1 );
     	yesCommand = new Command( "Да", Command.OK, 1 );
     	
-    	FW.CD.addCommand( noCommand);
-    	FW.CD.addCommand( yesCommand);
+    	FW.current.addCommand( noCommand);
+    	FW.current.addCommand( yesCommand);
 		
     	M.T.repaint();
 		M.T.serviceRepaints();
@@ -1060,8 +1060,8 @@ public class forms
 		
 		while(true)
     	{
-    		dd=FW.LC;
-    		FW.clearLC( dd );
+    		dd=FW.lastCommand;
+    		FW.clearLastCommand( dd );
     		if((dd==yesCommand)|(dd==noCommand))
     		{
     			break;
@@ -1091,13 +1091,13 @@ public class forms
 	{
 		int i =0;
 		
-    	FW.L = new List( playlists[ index ].title, Choice.IMPLICIT );
+    	FW.list = new List( playlists[ index ].title, Choice.IMPLICIT );
     	
-    	Display.getDisplay( FW.fw ).setCurrent( FW.L );
+    	Display.getDisplay( FW.fw ).setCurrent( FW.list );
 		
-    	FW.CD=FW.L;
+    	FW.current=FW.list;
     	
-    	FW.L.setCommandListener( FW.fw );
+    	FW.list.setCommandListener( FW.fw );
 		
 		// songs that are not in this playlist get no list entry
 		for( i = 0; i_songs - 1 >= i; i++ )
@@ -1112,7 +1112,7 @@ public class forms
 		{
 			// If a song index appears twice, its tag keeps the later row.
 			songnum=Integer.parseInt( getarritem( playlists[ index ].items, i ) );
-			songs[ songnum ].tag=FW.L.append( songs[ songnum ].artist + " - " + songs[ songnum ].title,
+			songs[ songnum ].tag=FW.list.append( songs[ songnum ].artist + " - " + songs[ songnum ].title,
 					null);
 			
 		}
@@ -1121,8 +1121,8 @@ public class forms
         Command backCommand = new Command( "Назад", Command.BACK, 1  );
         Command okCommand = new Command( "Опции", Command.OK, 1  );
     	
-    	FW.CD.addCommand( backCommand);
-        FW.CD.addCommand( okCommand);
+    	FW.current.addCommand( backCommand);
+        FW.current.addCommand( okCommand);
         
         M.T.repaint();
 		M.T.serviceRepaints();
@@ -1131,8 +1131,8 @@ public class forms
 		
 		while(true)
     	{
-    		dd=FW.LC;
-    		FW.clearLC( dd );
+    		dd=FW.lastCommand;
+    		FW.clearLastCommand( dd );
     		if(dd!=null)break;
     	}
 		
@@ -1143,7 +1143,7 @@ public class forms
     	{
 			for( i = 0; i_songs - 1 >= i; i++ )
 			{
-				if( songs[ i ].tag == FW.L.getSelectedIndex() )
+				if( songs[ i ].tag == FW.list.getSelectedIndex() )
 				{
 					item = i;
 					break;
@@ -1165,34 +1165,34 @@ public class forms
     	
 		int i =0;
 		
-    	FW.F = new Form("");
+    	FW.form = new Form("");
     	
-    	FW.F.setCommandListener( FW.fw );
+    	FW.form.setCommandListener( FW.fw );
     	
-    	Display.getDisplay( FW.fw ).setCurrent( FW.F );
+    	Display.getDisplay( FW.fw ).setCurrent( FW.form );
 		
-		FW.CD=FW.F;
+		FW.current=FW.form;
     	
     		
-			FW.L = new List("Плейлисты", Choice.IMPLICIT);
+			FW.list = new List("Плейлисты", Choice.IMPLICIT);
 	    	
-	    	Display.getDisplay( FW.fw ).setCurrent(FW.L);
+	    	Display.getDisplay( FW.fw ).setCurrent(FW.list);
 			
-	    	FW.CD=FW.L;
+	    	FW.current=FW.list;
 			
-	    	FW.L.setCommandListener( FW.fw );
+	    	FW.list.setCommandListener( FW.fw );
 			
 			
 	    	for(i=0;i_playlists-1>=i;i++)
 	    	{
-	    		playlists[i].tag=FW.L.append(playlists[i].title,null);
+	    		playlists[i].tag=FW.list.append(playlists[i].title,null);
 	    	}
 	    	
 	    	Command backCommand = new Command( "Назад", Command.BACK, 1  );
 	        Command okCommand = new Command( "Опции", Command.OK, 1  );
 	    	
-	    	FW.CD.addCommand( backCommand);
-	        FW.CD.addCommand( okCommand);
+	    	FW.current.addCommand( backCommand);
+	        FW.current.addCommand( okCommand);
 	        
 	        M.T.repaint();
 			M.T.serviceRepaints();
@@ -1201,8 +1201,8 @@ public class forms
 			
 			while(true)
 	    	{
-	    		dd=FW.LC;
-	    		FW.clearLC( dd );
+	    		dd=FW.lastCommand;
+	    		FW.clearLastCommand( dd );
 	    		if(dd!=null)break;
 	    	}
 	    	
@@ -1218,7 +1218,7 @@ public class forms
 	    	 // Maps the chosen row to a playlist slot. pls stays 0 if no tag matches.
 	    	 for(i=0;i_playlists-1>=i;i++)
 	     	{
-	     		if(playlists[i].tag==FW.L.getSelectedIndex())
+	     		if(playlists[i].tag==FW.list.getSelectedIndex())
 	     		{
 	     			pls=i;
 	     			break;
@@ -1239,32 +1239,32 @@ public class forms
 	public static void playlistoptions( int playlist ) throws Exception 
 	{
 		
-    	FW.F = new Form( "" );
-    	FW.F.setCommandListener( FW.fw );
+    	FW.form = new Form( "" );
+    	FW.form.setCommandListener( FW.fw );
     	
-    	Display.getDisplay( FW.fw ).setCurrent( FW.F );
+    	Display.getDisplay( FW.fw ).setCurrent( FW.form );
 		
-		FW.CD=FW.F;
+		FW.current=FW.form;
     	
 		
-			FW.L = new List("Выберите действие", Choice.IMPLICIT);
+			FW.list = new List("Выберите действие", Choice.IMPLICIT);
 	    	
-	    	Display.getDisplay( FW.fw ).setCurrent(FW.L);
+	    	Display.getDisplay( FW.fw ).setCurrent(FW.list);
 			
-	    	FW.CD=FW.L;
+	    	FW.current=FW.list;
 			
-	    	FW.L.setCommandListener( FW.fw );
+	    	FW.list.setCommandListener( FW.fw );
 	    	
-	    	int showlist = FW.L.append( "Показать плейлист", null);
-	    	int renamelist = FW.L.append( "Переименовать плейлист", null);
-	    	int listdelete = FW.L.append( "Удалить", null);
-	    	int createnewlist = FW.L.append( "Создать новый плейлист", null);
+	    	int showlist = FW.list.append( "Показать плейлист", null);
+	    	int renamelist = FW.list.append( "Переименовать плейлист", null);
+	    	int listdelete = FW.list.append( "Удалить", null);
+	    	int createnewlist = FW.list.append( "Создать новый плейлист", null);
 			
 	    	Command backCommand = new Command( "Назад", Command.BACK, 1  );
 	        Command okCommand = new Command( "OK", Command.OK, 1  );
 	    	
-	    	FW.CD.addCommand( backCommand);
-	        FW.CD.addCommand( okCommand);
+	    	FW.current.addCommand( backCommand);
+	        FW.current.addCommand( okCommand);
 	        
 	        M.T.repaint();
 			M.T.serviceRepaints();
@@ -1273,8 +1273,8 @@ public class forms
 			
 			while(true)
 	    	{
-	    		dd=FW.LC;
-	    		FW.clearLC( dd );
+	    		dd=FW.lastCommand;
+	    		FW.clearLastCommand( dd );
 	    		if(dd!=null)break;
 	    	}
 	    	
@@ -1285,13 +1285,13 @@ public class forms
 	    	else
 	    	{
 			
-				if( showlist == FW.L.getSelectedIndex() )
+				if( showlist == FW.list.getSelectedIndex() )
 					showplaylist( playlist );
-				if( listdelete == FW.L.getSelectedIndex() )
+				if( listdelete == FW.list.getSelectedIndex() )
 					formdeleteplaylist( playlist );
-				if( renamelist == FW.L.getSelectedIndex() )
+				if( renamelist == FW.list.getSelectedIndex() )
 					playlistrename( playlist );
-				if( createnewlist == FW.L.getSelectedIndex() )
+				if( createnewlist == FW.list.getSelectedIndex() )
 					playlistnew( "Новый плейлист" );
 	    	}
 	    	
@@ -1301,12 +1301,12 @@ public class forms
 	public static void playlistnew( String str ) throws Exception
 	{
     	
-    	FW.F = new Form("");
-    	FW.F.setCommandListener(FW.fw);
+    	FW.form = new Form("");
+    	FW.form.setCommandListener(FW.fw);
     	
-    	Display.getDisplay( FW.fw ).setCurrent( FW.F );
+    	Display.getDisplay( FW.fw ).setCurrent( FW.form );
 		
-		FW.CD=FW.F;
+		FW.current=FW.form;
     	
 		
 			int myLine_name =0;
@@ -1314,17 +1314,17 @@ public class forms
 	    	Command backCommand = new Command( "Назад", Command.BACK, 1  );
 	        Command okCommand = new Command( "Далее", Command.OK, 1  );
 			
-			Display.getDisplay( FW.fw ).setCurrent(FW.F);
+			Display.getDisplay( FW.fw ).setCurrent(FW.form);
 	    	
-	    	FW.CD=FW.F;
+	    	FW.current=FW.form;
 	    	
 	    	
-	    	FW.F.setTitle( "Создание плейлиста. Шаг 1" );
+	    	FW.form.setTitle( "Создание плейлиста. Шаг 1" );
 	    	myLine_name=FS.Lj( "Введите имя плейлиста:", str, 40, 0 );
 	    	
 	        
-	    	FW.CD.addCommand( backCommand);
-	        FW.CD.addCommand( okCommand);
+	    	FW.current.addCommand( backCommand);
+	        FW.current.addCommand( okCommand);
 	        
 	        M.T.repaint();
 			M.T.serviceRepaints();
@@ -1333,8 +1333,8 @@ public class forms
 			
 			while(true)
 	    	{
-	    		dd=FW.LC;
-	    		FW.clearLC( dd );
+	    		dd=FW.lastCommand;
+	    		FW.clearLastCommand( dd );
 	    		if((dd==backCommand)|(dd==okCommand))
 	    		{
 	    			break;
@@ -1359,32 +1359,32 @@ public class forms
 	{
 		int i =0;
             
-	    	FW.F = new Form("");
+	    	FW.form = new Form("");
 	    	
-	    	FW.F.setCommandListener( FW.fw );
+	    	FW.form.setCommandListener( FW.fw );
 	    	
-	    	Display.getDisplay( FW.fw ).setCurrent( FW.F );
+	    	Display.getDisplay( FW.fw ).setCurrent( FW.form );
 			
-			FW.CD=FW.F;
+			FW.current=FW.form;
 			
 			
-			FW.L=new List( "Выберите песни", Choice.MULTIPLE );
+			FW.list=new List( "Выберите песни", Choice.MULTIPLE );
 			
-			Display.getDisplay( FW.fw ).setCurrent( FW.L );
+			Display.getDisplay( FW.fw ).setCurrent( FW.list );
 			
-			FW.CD=FW.L;
+			FW.current=FW.list;
 			
-	    	FW.L.setCommandListener( FW.fw );
+	    	FW.list.setCommandListener( FW.fw );
 			
 			
 			for( i = 0; i_songs - 1 >= i; i++ )
-				songs[ i ].tag=FW.L.append( songs[ i ].artist + " - " + songs[ i ].title, null);
+				songs[ i ].tag=FW.list.append( songs[ i ].artist + " - " + songs[ i ].title, null);
 			
 			Command backCommand = new Command( "Назад", Command.BACK, 1  );
             Command okCommand = new Command( "OK", Command.OK, 1  );
 			
-			FW.CD.addCommand( backCommand);
-            FW.CD.addCommand( okCommand);
+			FW.current.addCommand( backCommand);
+            FW.current.addCommand( okCommand);
             
             M.T.repaint();
 			M.T.serviceRepaints();
@@ -1394,8 +1394,8 @@ public class forms
 			
 			while(true)
 	    	{
-	    		dd=FW.LC;
-	    		FW.clearLC( dd );
+	    		dd=FW.lastCommand;
+	    		FW.clearLastCommand( dd );
 	    		if((dd==backCommand)|(dd==okCommand))
 	    		{
 	    			break;
@@ -1421,7 +1421,7 @@ public class forms
 				{
 					// tag holds each song's row in this list, so isSelected maps rows back to song
 					// indices.
-					if( FW.L.isSelected( songs[ i ].tag ) )
+					if( FW.list.isSelected( songs[ i ].tag ) )
 					{
 						playlists[ i_playlists ].items=playlists[ i_playlists ].items + i + "|";
 					}
@@ -1440,21 +1440,21 @@ public class forms
     	Command yesCommand;
     	Command noCommand;
     	
-    	FW.F = new Form( "" );
-    	FW.F.setCommandListener( FW.fw );
+    	FW.form = new Form( "" );
+    	FW.form.setCommandListener( FW.fw );
     	
-    	Display.getDisplay( FW.fw ).setCurrent( FW.F );
+    	Display.getDisplay( FW.fw ).setCurrent( FW.form );
 		
-		FW.CD=FW.F;
+		FW.current=FW.form;
 		
-		FW.F.setTitle( "Удалить?" );
-		FW.F.append( "Вы действительно хотите удалить плейлист " + playlists[ item ].title + "?" );
+		FW.form.setTitle( "Удалить?" );
+		FW.form.append( "Вы действительно хотите удалить плейлист " + playlists[ item ].title + "?" );
 		
 		noCommand = new Command( "Нет", Command.CANCEL, 1 );
     	yesCommand = new Command( "Да", Command.OK, 1 );
     	
-    	FW.CD.addCommand( noCommand);
-    	FW.CD.addCommand( yesCommand);
+    	FW.current.addCommand( noCommand);
+    	FW.current.addCommand( yesCommand);
 		
     	M.T.repaint();
 		M.T.serviceRepaints();
@@ -1463,8 +1463,8 @@ public class forms
 		
 		while(true)
     	{
-    		dd=FW.LC;
-    		FW.clearLC( dd );
+    		dd=FW.lastCommand;
+    		FW.clearLastCommand( dd );
     		if((dd==yesCommand)|(dd==noCommand))
     		{
     			break;
@@ -1494,19 +1494,19 @@ public class forms
 	public static void playlistrename( int item ) throws Exception
 	{
     	
-    	FW.F = new Form("");
+    	FW.form = new Form("");
     	
-    	FW.F.setCommandListener( FW.fw );
+    	FW.form.setCommandListener( FW.fw );
     	
-    	Display.getDisplay( FW.fw ).setCurrent( FW.F );
+    	Display.getDisplay( FW.fw ).setCurrent( FW.form );
 		
-		FW.CD=FW.F;
+		FW.current=FW.form;
     	
-    	Display.getDisplay( FW.fw ).setCurrent( FW.F );
+    	Display.getDisplay( FW.fw ).setCurrent( FW.form );
 		
-		FW.CD=FW.F;
+		FW.current=FW.form;
 		
-		FW.F.setTitle( "Введите новое имя" );
+		FW.form.setTitle( "Введите новое имя" );
 
     	int nameLine=0;
     	
@@ -1515,8 +1515,8 @@ public class forms
     	Command backCommand = new Command( "Отмена", Command.BACK, 1  );
         Command okCommand = new Command( "OK", Command.OK, 1  );
     	
-    	FW.CD.addCommand( backCommand);
-        FW.CD.addCommand( okCommand);
+    	FW.current.addCommand( backCommand);
+        FW.current.addCommand( okCommand);
 		
         M.T.repaint();
 		M.T.serviceRepaints();
@@ -1525,8 +1525,8 @@ public class forms
 		
 		while(true)
     	{
-    		dd=FW.LC;
-    		FW.clearLC( dd );
+    		dd=FW.lastCommand;
+    		FW.clearLastCommand( dd );
     		if((dd==okCommand)|(dd==backCommand))
     		{
     			break;
@@ -1556,35 +1556,35 @@ public class forms
 	public static void mainmenu() throws Exception
 	{
 		
-    	FW.F = new Form( "" );
-    	FW.F.setCommandListener( FW.fw );
+    	FW.form = new Form( "" );
+    	FW.form.setCommandListener( FW.fw );
     	
-    	Display.getDisplay( FW.fw ).setCurrent( FW.F );
+    	Display.getDisplay( FW.fw ).setCurrent( FW.form );
 		
-		FW.CD=FW.F;
+		FW.current=FW.form;
 		
 		
-			FW.L = new List( "Меню", Choice.IMPLICIT );
+			FW.list = new List( "Меню", Choice.IMPLICIT );
 			
-			Display.getDisplay( FW.fw ).setCurrent( FW.L );
+			Display.getDisplay( FW.fw ).setCurrent( FW.list );
 			
-			FW.CD=FW.L;
+			FW.current=FW.list;
 			
-			FW.L.setCommandListener( FW.fw );
+			FW.list.setCommandListener( FW.fw );
 			
-			int mlist = FW.L.append( "Список песен", null);
+			int mlist = FW.list.append( "Список песен", null);
 	    	
-	    	int newlist = FW.L.append( "Плейлисты", null);
+	    	int newlist = FW.list.append( "Плейлисты", null);
 	    	
-	    	int createdb = FW.L.append( "Создать базу iTunes", null);
+	    	int createdb = FW.list.append( "Создать базу iTunes", null);
 	    	
-	    	int about = FW.L.append( "О программе", null);
+	    	int about = FW.list.append( "О программе", null);
 			
-	    	int exitCmd = FW.L.append( "Выход", null);
+	    	int exitCmd = FW.list.append( "Выход", null);
 	    	
 	        Command okCommand = new Command( "OK", Command.OK, 1  );
 	    	
-	    	FW.CD.addCommand( okCommand);
+	    	FW.current.addCommand( okCommand);
 	        
 	        M.T.repaint();
 			M.T.serviceRepaints();
@@ -1593,25 +1593,25 @@ public class forms
 			
 			while( true )
 	    	{
-	    		dd=FW.LC;
-	    		FW.clearLC( dd );
+	    		dd=FW.lastCommand;
+	    		FW.clearLastCommand( dd );
 	    		// Only OK is added, but any command ends the wait; the selected row decides what
 	    		// runs.
 	    		if( dd != null)
 	    			break;
 	    	}
 	    	
-	    	if( mlist == FW.L.getSelectedIndex() )
+	    	if( mlist == FW.list.getSelectedIndex() )
 	    		showtracklist();
-	    	if( newlist == FW.L.getSelectedIndex() )
+	    	if( newlist == FW.list.getSelectedIndex() )
 	    		showplaylists();
-	    	if( createdb == FW.L.getSelectedIndex() )
+	    	if( createdb == FW.list.getSelectedIndex() )
 	    		makedb();
-	    	if( about == FW.L.getSelectedIndex() )
+	    	if( about == FW.list.getSelectedIndex() )
 	    		aboutform();
 	    	
 	    	
-	    	if( exitCmd == FW.L.getSelectedIndex() )
+	    	if( exitCmd == FW.list.getSelectedIndex() )
 	    	{
 	    		FW.fw.destroyApp( true );
 	    		// Same as at exit from makedb: the thread blocks in join on itself after
@@ -2014,18 +2014,18 @@ public class forms
 
 		String header = new String();
         
-		Display.getDisplay( FW.fw ).setCurrent( FW.F );
+		Display.getDisplay( FW.fw ).setCurrent( FW.form );
 		
-		FW.CD=FW.F;
+		FW.current=FW.form;
     	
-        FW.F = new Form("");
+        FW.form = new Form("");
         
-    	FW.F.setCommandListener( FW.fw );
+    	FW.form.setCommandListener( FW.fw );
     	
-    	Display.getDisplay( FW.fw ).setCurrent( FW.F );
+    	Display.getDisplay( FW.fw ).setCurrent( FW.form );
 		
-		FW.CD=FW.F;
-    	FW.F.append( "Идет создание БД! ЖДИТЕ!" );
+		FW.current=FW.form;
+    	FW.form.append( "Идет создание БД! ЖДИТЕ!" );
     	
     	
     	M.T.repaint();
@@ -2068,14 +2068,14 @@ public class forms
 		
 	int already_written =0;
 		
-    	FW.F = new Form( "" );
-    	FW.F.setCommandListener( FW.fw );
+    	FW.form = new Form( "" );
+    	FW.form.setCommandListener( FW.fw );
     	
-    	Display.getDisplay( FW.fw ).setCurrent( FW.F );
+    	Display.getDisplay( FW.fw ).setCurrent( FW.form );
 		
-		FW.CD=FW.F;
+		FW.current=FW.form;
     	
-		FW.F.append( "Запись размера базы iTunes" );
+		FW.form.append( "Запись размера базы iTunes" );
 		
 		M.T.repaint();
 		M.T.serviceRepaints();
@@ -2096,18 +2096,18 @@ public class forms
 		Lib_jsr75i.write_file_a( "/b/iTunes/iTunes_Control/iTunes/iTunesDB", header );
 		
 
-		FW.F = new Form( "" );
-		FW.F.setCommandListener( FW.fw );
+		FW.form = new Form( "" );
+		FW.form.setCommandListener( FW.fw );
     	
-    	Display.getDisplay( FW.fw ).setCurrent( FW.F );
+    	Display.getDisplay( FW.fw ).setCurrent( FW.form );
 		
-		FW.CD=FW.F;
+		FW.current=FW.form;
 		
-		FW.F.append( "Работа завершена. Перезагрузите телефон." );
+		FW.form.append( "Работа завершена. Перезагрузите телефон." );
 		
 		Command backCommand = new Command( "Выход", Command.EXIT, 1  );
 	    	
-	    	FW.CD.addCommand( backCommand);
+	    	FW.current.addCommand( backCommand);
 	        
 	        M.T.repaint();
 			M.T.serviceRepaints();
@@ -2115,8 +2115,8 @@ public class forms
 			
 			while( true )
 	    	{
-	    		Command dd=FW.LC;
-	    		FW.clearLC( dd );
+	    		Command dd=FW.lastCommand;
+	    		FW.clearLastCommand( dd );
 	    		if( dd ==backCommand)
 	    		{
 	    			break;
@@ -2151,12 +2151,12 @@ public class forms
 		tl=new String( "" );
 		buffer=new String( "" );
 		
-		// This branch appends to FW.F, so FW.F must be the form on screen. Any a other than 0, 1
+		// This branch appends to FW.form, so FW.form must be the form on screen. Any a other than 0, 1
 		// or 2 returns "".
 		if( a == 1 )
 		{
 		
-			FW.F.append( new Spacer(10, 10) );
+			FW.form.append( new Spacer(10, 10) );
 			
 			
 			int progress_handle=0;
@@ -2278,15 +2278,15 @@ public class forms
 			tmp_=new String( tl );
 			
 			
-			FW.F=new Form("");
+			FW.form=new Form("");
 			
-			FW.F.setCommandListener(FW.fw);
+			FW.form.setCommandListener(FW.fw);
 	    	
-	    	Display.getDisplay(FW.fw).setCurrent(FW.F);
+	    	Display.getDisplay(FW.fw).setCurrent(FW.form);
 			
-	    	FW.CD=FW.F;
+	    	FW.current=FW.form;
 			
-			FW.F.append(new Spacer(10, 10));
+			FW.form.append(new Spacer(10, 10));
 			
 			
 			int progress_handle=0;
