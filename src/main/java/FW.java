@@ -31,10 +31,10 @@ public class FW extends MIDlet implements CommandListener, Runnable
 	public void startApp()
 	{
 		fw = this;
-		M.T = new M();
-		M.T.setCommandListener( this );
-		M.I = Image.createImage( M.T.getWidth(), M.T.getHeight() );
-		M.G = M.I.getGraphics();
+		ImageCanvas.canvas = new ImageCanvas();
+		ImageCanvas.canvas.setCommandListener( this );
+		ImageCanvas.image = Image.createImage( ImageCanvas.canvas.getWidth(), ImageCanvas.canvas.getHeight() );
+		ImageCanvas.graphics = ImageCanvas.image.getGraphics();
 		form = new Form( "" );
 		form.setCommandListener( this );
 		Display.getDisplay( this ).setCurrent( form );

@@ -276,8 +276,8 @@ public class forms
 		
 		res=new String( res );
 		
-    	M.T.repaint();
-    	M.T.serviceRepaints();
+    	ImageCanvas.canvas.repaint();
+    	ImageCanvas.canvas.serviceRepaints();
     	
     	// res is read as a '|'-terminated list of key=value entries. Keys must match exactly;
     	// other keys are ignored.
@@ -381,8 +381,8 @@ public class forms
 		progress_handle = FS.Lj( "Чтение песен...", 0, arrcount( fi ) - 1, 0 );
 		
 		
-		M.T.repaint();
-    	M.T.serviceRepaints();
+		ImageCanvas.canvas.repaint();
+    	ImageCanvas.canvas.serviceRepaints();
 		
 	
 		for( i = 0; arrcount( fi ) - 1 >= i; i++ )
@@ -413,8 +413,8 @@ public class forms
 			
 				FS.Lja( progress_handle, i );
 				
-				M.T.repaint();
-		    	M.T.serviceRepaints();
+				ImageCanvas.canvas.repaint();
+		    	ImageCanvas.canvas.serviceRepaints();
 				
 			}
 		}
@@ -619,8 +619,8 @@ public class forms
     	Command backCommand = new Command( "Назад", Command.BACK, 1  );
     	FW.current.addCommand( backCommand);
     	
-    	M.T.repaint();
-		M.T.serviceRepaints();
+    	ImageCanvas.canvas.repaint();
+		ImageCanvas.canvas.serviceRepaints();
 
     	
     	// Polls every 100 ms. FW.lastCommand is read and reset to null, so each command is handled once and
@@ -648,35 +648,35 @@ public class forms
         
         String str = new String();
         
-        Display.getDisplay( FW.fw ).setCurrent( M.T );
-		FW.current=M.T;
+        Display.getDisplay( FW.fw ).setCurrent( ImageCanvas.canvas );
+		FW.current=ImageCanvas.canvas;
         
         iAppIcon = Image.createImage( "/itunes_big.png" );
 		// x is the left edge. It is centred by taking half the image or text width from half of
-		// M.I's width.
-		M.G.drawImage( iAppIcon, ( M.I.getWidth() / 2 ) - ( iAppIcon.getWidth() / 2 ), 5, Graphics.TOP | Graphics.LEFT );
+		// ImageCanvas.image's width.
+		ImageCanvas.graphics.drawImage( iAppIcon, ( ImageCanvas.image.getWidth() / 2 ) - ( iAppIcon.getWidth() / 2 ), 5, Graphics.TOP | Graphics.LEFT );
 		
 		str="motoTunes MOBILE";
-		M.G.drawString( str, ( M.I.getWidth() / 2 ) - ( M.G.getFont().stringWidth( str ) / 2 ), 75,  Graphics.TOP | Graphics.LEFT );
+		ImageCanvas.graphics.drawString( str, ( ImageCanvas.image.getWidth() / 2 ) - ( ImageCanvas.graphics.getFont().stringWidth( str ) / 2 ), 75,  Graphics.TOP | Graphics.LEFT );
 		
 		str="Автор: Qw7";
-		M.G.drawString( str, ( M.I.getWidth() / 2 ) - ( M.G.getFont().stringWidth( str ) / 2 ), 95,  Graphics.TOP | Graphics.LEFT );
+		ImageCanvas.graphics.drawString( str, ( ImageCanvas.image.getWidth() / 2 ) - ( ImageCanvas.graphics.getFont().stringWidth( str ) / 2 ), 95,  Graphics.TOP | Graphics.LEFT );
 		
 		str="http://tunes-app.example";
-		M.G.drawString( str, ( M.I.getWidth() / 2 ) - ( M.G.getFont().stringWidth( str ) / 2 ), 115,  Graphics.TOP | Graphics.LEFT );
+		ImageCanvas.graphics.drawString( str, ( ImageCanvas.image.getWidth() / 2 ) - ( ImageCanvas.graphics.getFont().stringWidth( str ) / 2 ), 115,  Graphics.TOP | Graphics.LEFT );
 		
 		str="Спасибо за помощь:";
-		M.G.drawString( str, ( M.I.getWidth() / 2 ) - ( M.G.getFont().stringWidth( str ) / 2 ), 135,  Graphics.TOP | Graphics.LEFT );
+		ImageCanvas.graphics.drawString( str, ( ImageCanvas.image.getWidth() / 2 ) - ( ImageCanvas.graphics.getFont().stringWidth( str ) / 2 ), 135,  Graphics.TOP | Graphics.LEFT );
 		
 		str="Falcon, Rook";
-		M.G.drawString( str, ( M.I.getWidth() / 2 ) - ( M.G.getFont().stringWidth( str ) / 2 ), 155,  Graphics.TOP | Graphics.LEFT );
+		ImageCanvas.graphics.drawString( str, ( ImageCanvas.image.getWidth() / 2 ) - ( ImageCanvas.graphics.getFont().stringWidth( str ) / 2 ), 155,  Graphics.TOP | Graphics.LEFT );
         
 		
 		Command Abtbackcommand = new Command( "Назад", Command.BACK, 1  );
     	FW.current.addCommand( Abtbackcommand);
     	
-    	M.T.repaint();
-		M.T.serviceRepaints();
+    	ImageCanvas.canvas.repaint();
+		ImageCanvas.canvas.serviceRepaints();
     	
     	Command dd=null;
 		
@@ -725,8 +725,8 @@ public class forms
     	FW.current.addCommand( noCommand);
     	FW.current.addCommand( yesCommand);
     	
-    	M.T.repaint();
-		M.T.serviceRepaints();
+    	ImageCanvas.canvas.repaint();
+		ImageCanvas.canvas.serviceRepaints();
     	
     	Command dd=null;
 		
@@ -813,8 +813,8 @@ public class forms
     	FW.current.addCommand( noCommand);
     	FW.current.addCommand( yesCommand);
     	
-    	M.T.repaint();
-		M.T.serviceRepaints();
+    	ImageCanvas.canvas.repaint();
+		ImageCanvas.canvas.serviceRepaints();
     	
     	Command dd=null;
 		
@@ -872,8 +872,8 @@ public class forms
         FW.current.addCommand( backCommand);
         FW.current.addCommand( okCommand);
         
-        M.T.repaint();
-		M.T.serviceRepaints();
+        ImageCanvas.canvas.repaint();
+		ImageCanvas.canvas.serviceRepaints();
     	
     	Command dd=null;
 		
@@ -931,8 +931,8 @@ public class forms
         FW.current.addCommand( backCommand);
         FW.current.addCommand( okCommand);
         
-        M.T.repaint();
-		M.T.serviceRepaints();
+        ImageCanvas.canvas.repaint();
+		ImageCanvas.canvas.serviceRepaints();
 
         Command dd=null;
 		
@@ -988,8 +988,8 @@ public class forms
     	FW.current.addCommand( backCommand);
         FW.current.addCommand( okCommand);
         
-        M.T.repaint();
-		M.T.serviceRepaints();
+        ImageCanvas.canvas.repaint();
+		ImageCanvas.canvas.serviceRepaints();
 
         Command dd=null;
 		
@@ -1053,8 +1053,8 @@ public class forms
     	FW.current.addCommand( noCommand);
     	FW.current.addCommand( yesCommand);
 		
-    	M.T.repaint();
-		M.T.serviceRepaints();
+    	ImageCanvas.canvas.repaint();
+		ImageCanvas.canvas.serviceRepaints();
     	
     	Command dd=null;
 		
@@ -1124,8 +1124,8 @@ public class forms
     	FW.current.addCommand( backCommand);
         FW.current.addCommand( okCommand);
         
-        M.T.repaint();
-		M.T.serviceRepaints();
+        ImageCanvas.canvas.repaint();
+		ImageCanvas.canvas.serviceRepaints();
     	
     	Command dd=null;
 		
@@ -1194,8 +1194,8 @@ public class forms
 	    	FW.current.addCommand( backCommand);
 	        FW.current.addCommand( okCommand);
 	        
-	        M.T.repaint();
-			M.T.serviceRepaints();
+	        ImageCanvas.canvas.repaint();
+			ImageCanvas.canvas.serviceRepaints();
 	    	
 	    	Command dd=null;
 			
@@ -1266,8 +1266,8 @@ public class forms
 	    	FW.current.addCommand( backCommand);
 	        FW.current.addCommand( okCommand);
 	        
-	        M.T.repaint();
-			M.T.serviceRepaints();
+	        ImageCanvas.canvas.repaint();
+			ImageCanvas.canvas.serviceRepaints();
 
 	    	Command dd=null;
 			
@@ -1326,8 +1326,8 @@ public class forms
 	    	FW.current.addCommand( backCommand);
 	        FW.current.addCommand( okCommand);
 	        
-	        M.T.repaint();
-			M.T.serviceRepaints();
+	        ImageCanvas.canvas.repaint();
+			ImageCanvas.canvas.serviceRepaints();
 			
 	    	Command dd=null;
 			
@@ -1386,8 +1386,8 @@ public class forms
 			FW.current.addCommand( backCommand);
             FW.current.addCommand( okCommand);
             
-            M.T.repaint();
-			M.T.serviceRepaints();
+            ImageCanvas.canvas.repaint();
+			ImageCanvas.canvas.serviceRepaints();
 			
 
 	    	Command dd=null;
@@ -1456,8 +1456,8 @@ public class forms
     	FW.current.addCommand( noCommand);
     	FW.current.addCommand( yesCommand);
 		
-    	M.T.repaint();
-		M.T.serviceRepaints();
+    	ImageCanvas.canvas.repaint();
+		ImageCanvas.canvas.serviceRepaints();
 
     	Command dd=null;
 		
@@ -1518,8 +1518,8 @@ public class forms
     	FW.current.addCommand( backCommand);
         FW.current.addCommand( okCommand);
 		
-        M.T.repaint();
-		M.T.serviceRepaints();
+        ImageCanvas.canvas.repaint();
+		ImageCanvas.canvas.serviceRepaints();
     	
     	Command dd=null;
 		
@@ -1586,8 +1586,8 @@ public class forms
 	    	
 	    	FW.current.addCommand( okCommand);
 	        
-	        M.T.repaint();
-			M.T.serviceRepaints();
+	        ImageCanvas.canvas.repaint();
+			ImageCanvas.canvas.serviceRepaints();
 	        
 	        Command dd=null;
 			
@@ -1997,7 +1997,7 @@ public class forms
 		(char)(0)+(char)(120)+
 		(char)(0)+(char)(0)+(char)(0)+(char)(1)+
 		pastezerobytes(6)+
-		(char)( ( M.RNG.nextInt() & Integer.MAX_VALUE ) % 0xFF )+(char)( ( M.RNG.nextInt() & Integer.MAX_VALUE ) % 0xFF )+
+		(char)( ( ImageCanvas.random.nextInt() & Integer.MAX_VALUE ) % 0xFF )+(char)( ( ImageCanvas.random.nextInt() & Integer.MAX_VALUE ) % 0xFF )+
 		
 		writeint(itemid_)+
 		(char)(0xBF)+(char)(0xA7)+(char)(0xEA)+(char)(0xE1)+
@@ -2028,8 +2028,8 @@ public class forms
     	FW.form.append( "Идет создание БД! ЖДИТЕ!" );
     	
     	
-    	M.T.repaint();
-		M.T.serviceRepaints();
+    	ImageCanvas.canvas.repaint();
+		ImageCanvas.canvas.serviceRepaints();
         
 		
 	{
@@ -2077,8 +2077,8 @@ public class forms
     	
 		FW.form.append( "Запись размера базы iTunes" );
 		
-		M.T.repaint();
-		M.T.serviceRepaints();
+		ImageCanvas.canvas.repaint();
+		ImageCanvas.canvas.serviceRepaints();
 		
 		
 		// the header is rewritten with the final file size
@@ -2109,8 +2109,8 @@ public class forms
 	    	
 	    	FW.current.addCommand( backCommand);
 	        
-	        M.T.repaint();
-			M.T.serviceRepaints();
+	        ImageCanvas.canvas.repaint();
+			ImageCanvas.canvas.serviceRepaints();
 	        
 			
 			while( true )
@@ -2162,8 +2162,8 @@ public class forms
 			int progress_handle=0;
 			progress_handle = FS.Lj( "Создание списка песен", 0, i_songs - 1, 0 );
 			
-			M.T.repaint();
-			M.T.serviceRepaints();
+			ImageCanvas.canvas.repaint();
+			ImageCanvas.canvas.serviceRepaints();
 			
 			
 			for( i = 0; i_songs - 1 >= i; i++ )
@@ -2220,8 +2220,8 @@ public class forms
 				{
 					FS.Lja( progress_handle, i );
 					
-					M.T.repaint();
-					M.T.serviceRepaints();
+					ImageCanvas.canvas.repaint();
+					ImageCanvas.canvas.serviceRepaints();
 					
 				}
 			}
@@ -2294,8 +2294,8 @@ public class forms
 			// i_playlists + 1 and i_playlists + 2 for the wrapping steps.
 			progress_handle=FS.Lj("Создание плейлистов",0,i_playlists+3,0);
 			
-			M.T.repaint();
-	    	M.T.serviceRepaints();
+			ImageCanvas.canvas.repaint();
+	    	ImageCanvas.canvas.serviceRepaints();
 				
 			tl="";
 			
@@ -2330,8 +2330,8 @@ public class forms
 					
 				FS.Lja(progress_handle,i);
 					
-				M.T.repaint();
-	    		M.T.serviceRepaints();
+				ImageCanvas.canvas.repaint();
+	    		ImageCanvas.canvas.serviceRepaints();
 				
 				}
 		
@@ -2346,8 +2346,8 @@ public class forms
 			
 			FS.Lja( progress_handle, i_playlists );
 			
-			M.T.repaint();
-	    	M.T.serviceRepaints();
+			ImageCanvas.canvas.repaint();
+	    	ImageCanvas.canvas.serviceRepaints();
 
 	        
 			System.out.println( "dshm podcast" );
@@ -2357,8 +2357,8 @@ public class forms
 
 			FS.Lja( progress_handle, i_playlists + 1 );
 			
-			M.T.repaint();
-	    	M.T.serviceRepaints();
+			ImageCanvas.canvas.repaint();
+	    	ImageCanvas.canvas.serviceRepaints();
 			
 			tl=new String( tl + build_dshm( tmp_.length() + 96, 2 ) + tmp_ );
 			
@@ -2370,8 +2370,8 @@ public class forms
 			
 			res=new String( item );
 			
-			M.T.repaint();
-	    	M.T.serviceRepaints();
+			ImageCanvas.canvas.repaint();
+	    	ImageCanvas.canvas.serviceRepaints();
 				
 		}
 		else if(a==0)

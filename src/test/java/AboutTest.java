@@ -11,12 +11,12 @@ public class AboutTest
 		Phone.start();
 		Phone.pick("О программе", "OK");
 		Phone.await(null, "Назад");
-		assertEquals(M.T, Phone.screen);
+		assertEquals(ImageCanvas.canvas, Phone.screen);
 		int[] pixel = new int[1];
-		M.I.getRGB(pixel, 0, 1, M.I.getWidth() / 2, 37, 1, 1);
+		ImageCanvas.image.getRGB(pixel, 0, 1, ImageCanvas.image.getWidth() / 2, 37, 1, 1);
 		assertEquals(0xc0c0c0, pixel[0] & 0xffffff);
-		int[] text = new int[M.I.getWidth() * 100];
-		M.I.getRGB(text, 0, M.I.getWidth(), 0, 75, M.I.getWidth(), 100);
+		int[] text = new int[ImageCanvas.image.getWidth() * 100];
+		ImageCanvas.image.getRGB(text, 0, ImageCanvas.image.getWidth(), 0, 75, ImageCanvas.image.getWidth(), 100);
 		int dark = 0;
 		for (int p : text) {
 			dark += (p & 0xffffff) == 0 ? 1 : 0;
