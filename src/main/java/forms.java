@@ -98,10 +98,10 @@ public class forms
     	{
 			// 168 (Ё) becomes 1025 and 184 (ё) 1105. Values 192 to 255 get +848, so 192 becomes
 			// 1040. The rest of 128-191 and text above 255 stay as they are.
-			if( ( S.gc( result, i ) == 168 ) | ( S.gc( result, i ) == 184 ) )
-				result=S.gc( result, S.gc( result, i ) == 168 ? 1025 : 1105, i );
-			else if( ( S.gc( result, i ) > 191 ) & ( S.gc( result, i ) < 256 ) )
-				result=S.gc( result, S.gc( result, i ) + 1040 - 192, i );
+			if( ( Chars.at( result, i ) == 168 ) | ( Chars.at( result, i ) == 184 ) )
+				result=Chars.replace( result, Chars.at( result, i ) == 168 ? 1025 : 1105, i );
+			else if( ( Chars.at( result, i ) > 191 ) & ( Chars.at( result, i ) < 256 ) )
+				result=Chars.replace( result, Chars.at( result, i ) + 1040 - 192, i );
     	}
 		
 		return new String( result );
@@ -169,7 +169,7 @@ public class forms
 		
 		for( i = 0; i <=  str_.length();i++ )
 		{
-			if( S.gc( str_, i ) == 124 )
+			if( Chars.at( str_, i ) == 124 )
 				count++;
 		}
 		
@@ -217,7 +217,7 @@ public class forms
 		
 		for( i = str_.length()-1; 0 <= i; i-- )
     	{
-			if( S.gc( str_, i ) == 47 )
+			if( Chars.at( str_, i ) == 47 )
 				break;
     	}
 		
@@ -239,7 +239,7 @@ public class forms
 		
 		for( i = str_.length()-1; 0 <= i; i-- )
     	{
-			if( S.gc( str_, i ) == 47 )
+			if( Chars.at( str_, i ) == 47 )
 				break;
     	}
 		
@@ -1778,9 +1778,9 @@ public class forms
 			
 			for( i_ = 0; ext.length()-1 >= i_; i_++ )
 			{
-				if( S.gc( ext, i_ ) == 47 )
+				if( Chars.at( ext, i_ ) == 47 )
 				{
-					ext=S.gc( ext, 0x003A, i_ );
+					ext=Chars.replace( ext, 0x003A, i_ );
 					ext=new String( ext );
 				}
 			}
