@@ -378,7 +378,7 @@ public class forms
 		FW.current=FW.form;
 		
 		// The bar runs from 0 to the file count − 1.
-		progress_handle = FS.Lj( "Чтение песен...", 0, arrcount( fi ) - 1, 0 );
+		progress_handle = FormItems.gauge( "Чтение песен...", 0, arrcount( fi ) - 1, 0 );
 		
 		
 		ImageCanvas.canvas.repaint();
@@ -411,7 +411,7 @@ public class forms
 			if( ( ( i / 2 & 1 ) * ( -1 ) ) != 0 )
 			{
 			
-				FS.Lja( progress_handle, i );
+				FormItems.setGauge( progress_handle, i );
 				
 				ImageCanvas.canvas.repaint();
 		    	ImageCanvas.canvas.serviceRepaints();
@@ -798,9 +798,9 @@ public class forms
 		
 		// The handles are read only on OK, so Cancel leaves the song as it was. T2 holds the album
 		// and T3 the title.
-		int T1 = FS.Lj( "Исполнитель", songs[ item ].artist, 40, 0 );
-		int T2 = FS.Lj( "Альбом", songs[ item ].album, 40, 0 );
-		int T3 = FS.Lj( "Песня", songs[ item ].title, 40, 0 );
+		int T1 = FormItems.textField( "Исполнитель", songs[ item ].artist, 40, 0 );
+		int T2 = FormItems.textField( "Альбом", songs[ item ].album, 40, 0 );
+		int T3 = FormItems.textField( "Песня", songs[ item ].title, 40, 0 );
 	
 		
 		FW.form.append( "Файл: " + songs[ item ].filename );
@@ -838,9 +838,9 @@ public class forms
     	
     	if( dd == yesCommand )
     	{
-    		songs[ item ].artist=FS.ja( T1 );
-    		songs[ item ].title=FS.ja( T3 );
-    		songs[ item ].album=FS.ja( T2 );
+    		songs[ item ].artist=FormItems.text( T1 );
+    		songs[ item ].title=FormItems.text( T3 );
+    		songs[ item ].album=FormItems.text( T2 );
     		
     		showtracklist();
     	}
@@ -1320,7 +1320,7 @@ public class forms
 	    	
 	    	
 	    	FW.form.setTitle( "Создание плейлиста. Шаг 1" );
-	    	myLine_name=FS.Lj( "Введите имя плейлиста:", str, 40, 0 );
+	    	myLine_name=FormItems.textField( "Введите имя плейлиста:", str, 40, 0 );
 	    	
 	        
 	    	FW.current.addCommand( backCommand);
@@ -1351,7 +1351,7 @@ public class forms
 	    	{
 	    		// Step 2 gets the typed name. Its back command returns to step 1 with that name
 	    		// kept.
-	    		playlistnew2( FS.ja( myLine_name ) );
+	    		playlistnew2( FormItems.text( myLine_name ) );
 	    	}
 	}
 	
@@ -1510,7 +1510,7 @@ public class forms
 
     	int nameLine=0;
     	
-    	nameLine=FS.Lj( "Введите новое имя", playlists[ item ].title, 40, 0 );
+    	nameLine=FormItems.textField( "Введите новое имя", playlists[ item ].title, 40, 0 );
     	
     	Command backCommand = new Command( "Отмена", Command.BACK, 1  );
         Command okCommand = new Command( "OK", Command.OK, 1  );
@@ -1543,7 +1543,7 @@ public class forms
     	
     	if( dd == okCommand )
     	{
-    		playlists[ item ].title= FS.ja( nameLine );
+    		playlists[ item ].title= FormItems.text( nameLine );
     		showplaylists();
     	}
     	
@@ -2160,7 +2160,7 @@ public class forms
 			
 			
 			int progress_handle=0;
-			progress_handle = FS.Lj( "Создание списка песен", 0, i_songs - 1, 0 );
+			progress_handle = FormItems.gauge( "Создание списка песен", 0, i_songs - 1, 0 );
 			
 			ImageCanvas.canvas.repaint();
 			ImageCanvas.canvas.serviceRepaints();
@@ -2218,7 +2218,7 @@ public class forms
 				// Same progress rule as in getsongs: only when (i / 2) & 1 is 1.
 				if( ( ( i / 2 & 1 ) * ( -1 ) ) != 0 )
 				{
-					FS.Lja( progress_handle, i );
+					FormItems.setGauge( progress_handle, i );
 					
 					ImageCanvas.canvas.repaint();
 					ImageCanvas.canvas.serviceRepaints();
@@ -2292,7 +2292,7 @@ public class forms
 			int progress_handle=0;
 			// The bar runs to i_playlists + 3; it is set to i per playlist, then to i_playlists,
 			// i_playlists + 1 and i_playlists + 2 for the wrapping steps.
-			progress_handle=FS.Lj("Создание плейлистов",0,i_playlists+3,0);
+			progress_handle=FormItems.gauge("Создание плейлистов",0,i_playlists+3,0);
 			
 			ImageCanvas.canvas.repaint();
 	    	ImageCanvas.canvas.serviceRepaints();
@@ -2328,7 +2328,7 @@ public class forms
 				
 				tl=tl+pyhm+buffer+tmp_+item;
 					
-				FS.Lja(progress_handle,i);
+				FormItems.setGauge(progress_handle,i);
 					
 				ImageCanvas.canvas.repaint();
 	    		ImageCanvas.canvas.serviceRepaints();
@@ -2344,7 +2344,7 @@ public class forms
 			
 			tmp_=new String( tl );		
 			
-			FS.Lja( progress_handle, i_playlists );
+			FormItems.setGauge( progress_handle, i_playlists );
 			
 			ImageCanvas.canvas.repaint();
 	    	ImageCanvas.canvas.serviceRepaints();
@@ -2355,7 +2355,7 @@ public class forms
 			// type 2. Each dshm declares 96 plus the block length.
 			tl=new String( build_dshm( tmp_.length() + 96, 3 ) + tmp_ );
 
-			FS.Lja( progress_handle, i_playlists + 1 );
+			FormItems.setGauge( progress_handle, i_playlists + 1 );
 			
 			ImageCanvas.canvas.repaint();
 	    	ImageCanvas.canvas.serviceRepaints();
@@ -2366,7 +2366,7 @@ public class forms
 			item=tl;
 			tl=new String(  );
 
-			FS.Lja( progress_handle, i_playlists + 2 );
+			FormItems.setGauge( progress_handle, i_playlists + 2 );
 			
 			res=new String( item );
 			
