@@ -252,7 +252,7 @@ public class forms
 	public static void readsong( String filename_ ) throws Exception
 	{
 		
-		String p = new String();
+		String name = new String();
 		
 		int i =0;
 		String res = new String();
@@ -305,26 +305,26 @@ public class forms
     	
     	songs[ i_songs ].filename=filename_;
     	
-    	p = extractfilename( songs[ i_songs ].filename );
-    	p=new String( p );
+    	name = extractfilename( songs[ i_songs ].filename );
+    	name=new String( name );
     	
     	// no tags: take "artist - title" from the file name
     	if( ( songs[ i_songs ].artist.compareTo( "" ) == 0 ) & 
     		( songs[ i_songs ].title.compareTo( "" ) == 0 )  & 
-    		( p.indexOf( String.valueOf( (char) 45 ) ) > 0 ) )
+    		( name.indexOf( String.valueOf( (char) 45 ) ) > 0 ) )
 		{
 			// "Artist - Song.mp3" gives "Artist" and "Song"; the last 4 chars are dropped as the
 			// extension. A '-' at index 0 does not count.
 			songs[ i_songs ].artist= Lib_math.trim(
-				p.substring( 0, p.indexOf( String.valueOf( (char) 45 ) ) ) );
-			songs[ i_songs ].title= Lib_math.trim( p.substring(
-				p.indexOf( String.valueOf( (char) 45 ) ) + 1, p.length() - 4 ) );
+				name.substring( 0, name.indexOf( String.valueOf( (char) 45 ) ) ) );
+			songs[ i_songs ].title= Lib_math.trim( name.substring(
+				name.indexOf( String.valueOf( (char) 45 ) ) + 1, name.length() - 4 ) );
 		}
 		else
 		{
 			// The title falls back to the whole file name, extension included.
 			if( songs[ i_songs ].title.compareTo( "" ) == 0 )
-				songs[ i_songs ].title=p;
+				songs[ i_songs ].title=name;
 			if( songs[ i_songs ].artist.compareTo( "" ) == 0 )
 				songs[ i_songs ].artist="Неизвестный иполнитель";		
 		}
@@ -339,10 +339,10 @@ public class forms
 	{
 		int i =0;
 		
-		int test = 0;
+		int audio = 0;
 		
-		String fi = new String();
-		String di = new String();
+		String files = new String();
+		String dirs = new String();
 		
 		int progress_handle=0;
 		
@@ -352,22 +352,22 @@ public class forms
 		
 		System.out.println( "geting list of files" );
 		
-    	fi = Lib_jsr75i.get_files_with_path( path_ );
-		fi=new String( fi );
+    	files = Lib_jsr75i.get_files_with_path( path_ );
+		files=new String( files );
 		
-		di = Lib_jsr75i.get_dirs_with_path( path_ );
-		di=new String( di );
+		dirs = Lib_jsr75i.get_dirs_with_path( path_ );
+		dirs=new String( dirs );
 	
-		int i_dirs = arrcount( di );
+		int i_dirs = arrcount( dirs );
 		
 		if( i_dirs > 0 )
 		{
 			for( i = 0; i_dirs - 1 >= i; i++ )
 			{
-				// Both listings are '|'-terminated lists, so appending keeps fi one list. Only
+				// Both listings are '|'-terminated lists, so appending keeps files one list. Only
 				// path_ and the directories listed by get_dirs_with_path are read.
-				fi += Lib_jsr75i.get_files_with_path( getarritem( di, i ) );
-				fi=new String( fi );
+				files += Lib_jsr75i.get_files_with_path( getarritem( dirs, i ) );
+				files=new String( files );
 				
 			}
 		}
@@ -378,30 +378,30 @@ public class forms
 		FW.current=FW.form;
 		
 		// The bar runs from 0 to the file count − 1.
-		progress_handle = FormItems.gauge( "Чтение песен...", 0, arrcount( fi ) - 1, 0 );
+		progress_handle = FormItems.gauge( "Чтение песен...", 0, arrcount( files ) - 1, 0 );
 		
 		
 		ImageCanvas.canvas.repaint();
     	ImageCanvas.canvas.serviceRepaints();
 		
 	
-		for( i = 0; arrcount( fi ) - 1 >= i; i++ )
+		for( i = 0; arrcount( files ) - 1 >= i; i++ )
 		{
 			
-			test = 0;		
+			audio = 0;		
 			
-			String extracted = getarritem( fi, i );
+			String extracted = getarritem( files, i );
 			extracted=new String( extracted );
 			
 			ext = new String( extracted );
 			// The last 4 chars are compared in upper case, so ".mp3" and ".Mp3" both match. A name
 			// shorter than 4 chars makes substring throw.
 			ext2=ext.toUpperCase().substring( extracted.length()-4, extracted.length() );
-			test = test
+			audio = audio
 				| ( ext2.compareTo( ".MP3" ) == 0 ? -1 : 0 )
 				| ( ext2.compareTo( ".M4A" ) == 0 ? -1 : 0 )
 				| ( ext2.compareTo( ".MP4" ) == 0 ? -1 : 0 );
-			if( test != 0 )
+			if( audio != 0 )
 			{
 				readsong( extracted );
 			}
@@ -623,8 +623,8 @@ public class forms
 		ImageCanvas.canvas.serviceRepaints();
 
     	
-    	// Polls every 100 ms. FW.lastCommand is read and reset to null, so each command is handled once and
-    	// any other command is dropped.
+    	// Polls every 100 ms. FW.lastCommand is read and reset to null, so each command is handled
+    	// once and any other command is dropped.
     	while( true )
     	{
     		Thread.sleep( 100 );
@@ -678,15 +678,15 @@ public class forms
     	ImageCanvas.canvas.repaint();
 		ImageCanvas.canvas.serviceRepaints();
     	
-    	Command dd=null;
+    	Command command=null;
 		
 		while(true)
     	{
 			
     		Thread.sleep( 100 );
-    		dd=FW.lastCommand;
-    		FW.clearLastCommand( dd );
-    		if(dd==Abtbackcommand)
+    		command=FW.lastCommand;
+    		FW.clearLastCommand( command );
+    		if(command==Abtbackcommand)
     		{
     			break;
     		}
@@ -728,15 +728,15 @@ public class forms
     	ImageCanvas.canvas.repaint();
 		ImageCanvas.canvas.serviceRepaints();
     	
-    	Command dd=null;
+    	Command command=null;
 		
 		// Unlike notyet this loop does not sleep. Only yes or no ends it; other commands are
 		// cleared and ignored.
 		while(true)
     	{
-    		dd=FW.lastCommand;
-    		FW.clearLastCommand( dd );
-    		if((dd==yesCommand)|(dd==noCommand))
+    		command=FW.lastCommand;
+    		FW.clearLastCommand( command );
+    		if((command==yesCommand)|(command==noCommand))
     		{
     			break;
     		}
@@ -744,13 +744,13 @@ public class forms
     	}
     	
     	
-    	if( dd == noCommand )
+    	if( command == noCommand )
     	{
     		songoptions( item );
     	}
 		
 		
-    	if( dd == yesCommand )
+    	if( command == yesCommand )
     	{
 			// The song's index is removed from every playlist before the songs shift. Item 5
 			// removes the entry "5|", and the later indices drop by one with their songs.
@@ -796,11 +796,10 @@ public class forms
 		FW.form.setTitle( "Редактор тегов" );
 		
 		
-		// The handles are read only on OK, so Cancel leaves the song as it was. T2 holds the album
-		// and T3 the title.
-		int T1 = FormItems.textField( "Исполнитель", songs[ item ].artist, 40, 0 );
-		int T2 = FormItems.textField( "Альбом", songs[ item ].album, 40, 0 );
-		int T3 = FormItems.textField( "Песня", songs[ item ].title, 40, 0 );
+		// The handles are read only on OK, so Cancel leaves the song as it was.
+		int artistField = FormItems.textField( "Исполнитель", songs[ item ].artist, 40, 0 );
+		int albumField = FormItems.textField( "Альбом", songs[ item ].album, 40, 0 );
+		int titleField = FormItems.textField( "Песня", songs[ item ].title, 40, 0 );
 	
 		
 		FW.form.append( "Файл: " + songs[ item ].filename );
@@ -816,13 +815,13 @@ public class forms
     	ImageCanvas.canvas.repaint();
 		ImageCanvas.canvas.serviceRepaints();
     	
-    	Command dd=null;
+    	Command command=null;
 		
 		while(true)
     	{
-    		dd=FW.lastCommand;
-    		FW.clearLastCommand( dd );
-    		if((dd==yesCommand)|(dd==noCommand))
+    		command=FW.lastCommand;
+    		FW.clearLastCommand( command );
+    		if((command==yesCommand)|(command==noCommand))
     		{
     			break;
     		}
@@ -830,17 +829,17 @@ public class forms
     	}
 		
     	
-    	if( dd == noCommand )
+    	if( command == noCommand )
     	{
     		showtracklist();
     	}
 
     	
-    	if( dd == yesCommand )
+    	if( command == yesCommand )
     	{
-    		songs[ item ].artist=FormItems.text( T1 );
-    		songs[ item ].title=FormItems.text( T3 );
-    		songs[ item ].album=FormItems.text( T2 );
+    		songs[ item ].artist=FormItems.text( artistField );
+    		songs[ item ].title=FormItems.text( titleField );
+    		songs[ item ].album=FormItems.text( albumField );
     		
     		showtracklist();
     	}
@@ -875,13 +874,13 @@ public class forms
         ImageCanvas.canvas.repaint();
 		ImageCanvas.canvas.serviceRepaints();
     	
-    	Command dd=null;
+    	Command command=null;
 		
 		while(true)
     	{
-    		dd=FW.lastCommand;
-    		FW.clearLastCommand( dd );
-    		if(dd!=null)
+    		command=FW.lastCommand;
+    		FW.clearLastCommand( command );
+    		if(command!=null)
     		{
     			break;
     		}
@@ -890,7 +889,7 @@ public class forms
     	
     	
 
-        if( dd == backCommand )
+        if( command == backCommand )
         {
         	showtracklist();
         }
@@ -934,17 +933,17 @@ public class forms
         ImageCanvas.canvas.repaint();
 		ImageCanvas.canvas.serviceRepaints();
 
-        Command dd=null;
+        Command command=null;
 		
 		while(true)
     	{
-    		dd=FW.lastCommand;
-    		FW.clearLastCommand( dd );
-    		if(dd!=null)break;
+    		command=FW.lastCommand;
+    		FW.clearLastCommand( command );
+    		if(command!=null)break;
     	}
 		
     	
-        if( dd == backCommand )
+        if( command == backCommand )
         {
         	showtracklist();
         }
@@ -991,16 +990,16 @@ public class forms
         ImageCanvas.canvas.repaint();
 		ImageCanvas.canvas.serviceRepaints();
 
-        Command dd=null;
+        Command command=null;
 		
 		while(true)
     	{
-    		dd=FW.lastCommand;
-    		FW.clearLastCommand( dd );
-    		if(dd!=null)break;
+    		command=FW.lastCommand;
+    		FW.clearLastCommand( command );
+    		if(command!=null)break;
     	}
     	
-    	if(dd == backCommand)
+    	if(command == backCommand)
     	{
     		mainmenu();
     	}
@@ -1017,7 +1016,7 @@ public class forms
     		}
     	}
     	
-    	if( dd == okCommand )
+    	if( command == okCommand )
     	{
         	songoptions( item );
     	}
@@ -1056,13 +1055,13 @@ public class forms
     	ImageCanvas.canvas.repaint();
 		ImageCanvas.canvas.serviceRepaints();
     	
-    	Command dd=null;
+    	Command command=null;
 		
 		while(true)
     	{
-    		dd=FW.lastCommand;
-    		FW.clearLastCommand( dd );
-    		if((dd==yesCommand)|(dd==noCommand))
+    		command=FW.lastCommand;
+    		FW.clearLastCommand( command );
+    		if((command==yesCommand)|(command==noCommand))
     		{
     			break;
     		}
@@ -1070,13 +1069,13 @@ public class forms
     	}
     	
     	
-    	if( dd == noCommand )
+    	if( command == noCommand )
     	{
     		songoptionspls( item, index );
     	}
 
     	
-    	if( dd == yesCommand )
+    	if( command == yesCommand )
     	{
 			// item is a song index, stored by value in the playlist
 			playlists[ index ].items = arrdelitembyname( playlists[ index ].items, item + "" );
@@ -1127,19 +1126,19 @@ public class forms
         ImageCanvas.canvas.repaint();
 		ImageCanvas.canvas.serviceRepaints();
     	
-    	Command dd=null;
+    	Command command=null;
 		
 		while(true)
     	{
-    		dd=FW.lastCommand;
-    		FW.clearLastCommand( dd );
-    		if(dd!=null)break;
+    		command=FW.lastCommand;
+    		FW.clearLastCommand( command );
+    		if(command!=null)break;
     	}
 		
 		
     	int item = 0;
     	
-    	if( dd != backCommand )
+    	if( command != backCommand )
     	{
 			for( i = 0; i_songs - 1 >= i; i++ )
 			{
@@ -1197,16 +1196,16 @@ public class forms
 	        ImageCanvas.canvas.repaint();
 			ImageCanvas.canvas.serviceRepaints();
 	    	
-	    	Command dd=null;
+	    	Command command=null;
 			
 			while(true)
 	    	{
-	    		dd=FW.lastCommand;
-	    		FW.clearLastCommand( dd );
-	    		if(dd!=null)break;
+	    		command=FW.lastCommand;
+	    		FW.clearLastCommand( command );
+	    		if(command!=null)break;
 	    	}
 	    	
-	    	if( dd == backCommand )
+	    	if( command == backCommand )
 	    	{
 	    		mainmenu();
 	    		// The return keeps the code below from running once mainmenu comes back.
@@ -1225,7 +1224,7 @@ public class forms
 	     		}
 	     	}
 	    	
-	    	if( dd == okCommand )
+	    	if( command == okCommand )
 	    	{
 	    		playlistoptions( pls );
 	    	}
@@ -1269,16 +1268,16 @@ public class forms
 	        ImageCanvas.canvas.repaint();
 			ImageCanvas.canvas.serviceRepaints();
 
-	    	Command dd=null;
+	    	Command command=null;
 			
 			while(true)
 	    	{
-	    		dd=FW.lastCommand;
-	    		FW.clearLastCommand( dd );
-	    		if(dd!=null)break;
+	    		command=FW.lastCommand;
+	    		FW.clearLastCommand( command );
+	    		if(command!=null)break;
 	    	}
 	    	
-	    	if( dd == backCommand )
+	    	if( command == backCommand )
 	    	{
 	    		showplaylists();
 	    	}
@@ -1309,7 +1308,7 @@ public class forms
 		FW.current=FW.form;
     	
 		
-			int myLine_name =0;
+			int nameLine =0;
 	    	
 	    	Command backCommand = new Command( "Назад", Command.BACK, 1  );
 	        Command okCommand = new Command( "Далее", Command.OK, 1  );
@@ -1320,7 +1319,7 @@ public class forms
 	    	
 	    	
 	    	FW.form.setTitle( "Создание плейлиста. Шаг 1" );
-	    	myLine_name=FormItems.textField( "Введите имя плейлиста:", str, 40, 0 );
+	    	nameLine=FormItems.textField( "Введите имя плейлиста:", str, 40, 0 );
 	    	
 	        
 	    	FW.current.addCommand( backCommand);
@@ -1329,29 +1328,29 @@ public class forms
 	        ImageCanvas.canvas.repaint();
 			ImageCanvas.canvas.serviceRepaints();
 			
-	    	Command dd=null;
+	    	Command command=null;
 			
 			while(true)
 	    	{
-	    		dd=FW.lastCommand;
-	    		FW.clearLastCommand( dd );
-	    		if((dd==backCommand)|(dd==okCommand))
+	    		command=FW.lastCommand;
+	    		FW.clearLastCommand( command );
+	    		if((command==backCommand)|(command==okCommand))
 	    		{
 	    			break;
 	    		}
 	    		
 	    	}
 	    	
-	    	if( dd == backCommand )
+	    	if( command == backCommand )
 	    	{
 	    		showplaylists();
 	    	}
 	    	
-	    	if( dd == okCommand )
+	    	if( command == okCommand )
 	    	{
 	    		// Step 2 gets the typed name. Its back command returns to step 1 with that name
 	    		// kept.
-	    		playlistnew2( FormItems.text( myLine_name ) );
+	    		playlistnew2( FormItems.text( nameLine ) );
 	    	}
 	}
 	
@@ -1390,13 +1389,13 @@ public class forms
 			ImageCanvas.canvas.serviceRepaints();
 			
 
-	    	Command dd=null;
+	    	Command command=null;
 			
 			while(true)
 	    	{
-	    		dd=FW.lastCommand;
-	    		FW.clearLastCommand( dd );
-	    		if((dd==backCommand)|(dd==okCommand))
+	    		command=FW.lastCommand;
+	    		FW.clearLastCommand( command );
+	    		if((command==backCommand)|(command==okCommand))
 	    		{
 	    			break;
 	    		}
@@ -1404,13 +1403,13 @@ public class forms
 	    	}
 	    	
 	    	
-	    	if(dd==backCommand)
+	    	if(command==backCommand)
 	    	{
 	    		playlistnew(str);
 	    	}
 	    	
 			
-	    	if( dd ==okCommand )
+	    	if( command ==okCommand )
 	    	{
 	    		// The new playlist fills the first unused slot and counts only once i_playlists is
 	    		// raised after its items are added. Items are appended to whatever the slot
@@ -1459,13 +1458,13 @@ public class forms
     	ImageCanvas.canvas.repaint();
 		ImageCanvas.canvas.serviceRepaints();
 
-    	Command dd=null;
+    	Command command=null;
 		
 		while(true)
     	{
-    		dd=FW.lastCommand;
-    		FW.clearLastCommand( dd );
-    		if((dd==yesCommand)|(dd==noCommand))
+    		command=FW.lastCommand;
+    		FW.clearLastCommand( command );
+    		if((command==yesCommand)|(command==noCommand))
     		{
     			break;
     		}
@@ -1473,10 +1472,10 @@ public class forms
     	}
     	
     	
-    	if( dd == noCommand )
+    	if( command == noCommand )
     		playlistoptions( item );
     	
-    	if( dd == yesCommand )
+    	if( command == yesCommand )
     	{
 			// Playlists after item move down one slot, and the last slot gets a fresh record,
 			// before the count drops.
@@ -1521,13 +1520,13 @@ public class forms
         ImageCanvas.canvas.repaint();
 		ImageCanvas.canvas.serviceRepaints();
     	
-    	Command dd=null;
+    	Command command=null;
 		
 		while(true)
     	{
-    		dd=FW.lastCommand;
-    		FW.clearLastCommand( dd );
-    		if((dd==okCommand)|(dd==backCommand))
+    		command=FW.lastCommand;
+    		FW.clearLastCommand( command );
+    		if((command==okCommand)|(command==backCommand))
     		{
     			break;
     		}
@@ -1535,13 +1534,13 @@ public class forms
     	}
     	
     	
-    	if( dd == backCommand )
+    	if( command == backCommand )
     	{
     		playlistoptions( item );
     	}
 
     	
-    	if( dd == okCommand )
+    	if( command == okCommand )
     	{
     		playlists[ item ].title= FormItems.text( nameLine );
     		showplaylists();
@@ -1572,9 +1571,9 @@ public class forms
 			
 			FW.list.setCommandListener( FW.fw );
 			
-			int mlist = FW.list.append( "Список песен", null);
+			int songlist = FW.list.append( "Список песен", null);
 	    	
-	    	int newlist = FW.list.append( "Плейлисты", null);
+	    	int playlistlist = FW.list.append( "Плейлисты", null);
 	    	
 	    	int createdb = FW.list.append( "Создать базу iTunes", null);
 	    	
@@ -1589,21 +1588,21 @@ public class forms
 	        ImageCanvas.canvas.repaint();
 			ImageCanvas.canvas.serviceRepaints();
 	        
-	        Command dd=null;
+	        Command command=null;
 			
 			while( true )
 	    	{
-	    		dd=FW.lastCommand;
-	    		FW.clearLastCommand( dd );
+	    		command=FW.lastCommand;
+	    		FW.clearLastCommand( command );
 	    		// Only OK is added, but any command ends the wait; the selected row decides what
 	    		// runs.
-	    		if( dd != null)
+	    		if( command != null)
 	    			break;
 	    	}
 	    	
-	    	if( mlist == FW.list.getSelectedIndex() )
+	    	if( songlist == FW.list.getSelectedIndex() )
 	    		showtracklist();
-	    	if( newlist == FW.list.getSelectedIndex() )
+	    	if( playlistlist == FW.list.getSelectedIndex() )
 	    		showplaylists();
 	    	if( createdb == FW.list.getSelectedIndex() )
 	    		makedb();
@@ -2105,9 +2104,9 @@ public class forms
 		
 		FW.form.append( "Работа завершена. Перезагрузите телефон." );
 		
-		Command backCommand = new Command( "Выход", Command.EXIT, 1  );
+		Command exitCommand = new Command( "Выход", Command.EXIT, 1  );
 	    	
-	    	FW.current.addCommand( backCommand);
+	    	FW.current.addCommand( exitCommand);
 	        
 	        ImageCanvas.canvas.repaint();
 			ImageCanvas.canvas.serviceRepaints();
@@ -2115,9 +2114,9 @@ public class forms
 			
 			while( true )
 	    	{
-	    		Command dd=FW.lastCommand;
-	    		FW.clearLastCommand( dd );
-	    		if( dd ==backCommand)
+	    		Command command=FW.lastCommand;
+	    		FW.clearLastCommand( command );
+	    		if( command ==exitCommand)
 	    		{
 	    			break;
 	    		}
@@ -2135,8 +2134,8 @@ public class forms
 	}
 	
 	
-	// a: 0 = database header, 1 = track list, 2 = playlists
-	public static String buildtracklist(int a) throws Exception
+	// part: 0 = database header, 1 = track list, 2 = playlists
+	public static String buildtracklist(int part) throws Exception
 	{
 		String res = new String();
 		
@@ -2151,9 +2150,9 @@ public class forms
 		tl=new String( "" );
 		buffer=new String( "" );
 		
-		// This branch appends to FW.form, so FW.form must be the form on screen. Any a other than 0, 1
-		// or 2 returns "".
-		if( a == 1 )
+		// This branch appends to FW.form, so FW.form must be the form on screen. Any part other than
+		// 0, 1 or 2 returns "".
+		if( part == 1 )
 		{
 		
 			FW.form.append( new Spacer(10, 10) );
@@ -2262,7 +2261,7 @@ public class forms
 			res=new String( tl );
 			
 		}
-		else if( a == 2 )
+		else if( part == 2 )
 		{
 		
 			String tmp_=new String();
@@ -2374,7 +2373,7 @@ public class forms
 	    	ImageCanvas.canvas.serviceRepaints();
 				
 		}
-		else if(a==0)
+		else if(part==0)
 		{
 			System.out.println( "dbhm" );
 			tl=new String( build_dbhm( 104 ) );
